@@ -1,0 +1,20 @@
+package com.ads.banner;
+
+import android.view.View;
+
+final class ClickCounter
+  implements View.OnClickListener
+{
+  final AdBannerManager owner;
+
+  ClickCounter(AdBannerManager adBannerManager)
+  {
+    this.owner = adBannerManager;
+  }
+
+  @Override
+  public final void onClick(View paramView) {
+    AdBannerManager adBannerManager = this.owner;
+    adBannerManager.clickCount = adBannerManager.clickCount + 1;
+  }
+}

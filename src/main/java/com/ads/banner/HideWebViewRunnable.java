@@ -1,0 +1,17 @@
+package com.ads.banner;
+
+final class HideWebViewRunnable
+  implements Runnable
+{
+  final HouseAdView webView;
+
+  HideWebViewRunnable(HouseAdView houseAdView)
+  {
+    this.webView = houseAdView;
+  }
+
+  @Override
+  public final void run() {
+    this.webView.setVisibility(8);
+  }
+}

@@ -1,0 +1,69 @@
+package com.ads.banner;
+
+import android.app.Activity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class HouseAdView extends WebView
+{
+  final AdBannerManager owner;
+  AdListener listener;
+  private Timer refreshTimer;
+  private TimerTask refreshTask;
+  int refreshCount;
+  int refreshLimit;
+  Activity activity;
+
+  public HouseAdView(AdBannerManager adBannerManager, Activity paramActivity)
+  {
+    super(paramActivity);
+
+    this.listener = null;
+    this.refreshTimer = null;
+    this.refreshCount = 1;
+    this.refreshLimit = 2;
+    this.owner = adBannerManager;
+    this.activity = paramActivity;
+
+    this.refreshTask = new HouseAdRefreshTask(this);
+
+    WebSettings localWebSettings = getSettings();
+    localWebSettings.setAllowFileAccess(false);
+    localWebSettings.setJavaScriptEnabled(false);
+    localWebSettings.setSupportZoom(false);
+    setInitialScale(100);
+    setHorizontalScrollBarEnabled(false);
+    setVerticalScrollBarEnabled(false);
+    setScrollBarStyle(33554432);
+    setWebViewClient(new HouseAdWebClient(this));
+  }
+
+  final void onLoadFailed() {
+    HideWebViewRunnable localHideWebViewRunnable = new HideWebViewRunnable(this);
+    this.activity.runOnUiThread(localHideWebViewRunnable);
+    if (this.listener != null)
+      this.listener.onFail();
+  }
+
+  public final void startRefreshTimer(int paramInt)
+  {
+    try {
+      if (this.refreshTimer != null) {
+        this.refreshTimer.cancel();
+        this.refreshTimer = null;
+      }
+    }
+    catch (Exception localException) {
+    }
+    this.refreshTimer = new Timer();
+    this.refreshTimer.schedule(this.refreshTask, paramInt * 200, paramInt * 1000);
+  }
+
+  public final void setListener(AdListener paramAdListener)
+  {
+    this.listener = paramAdListener;
+  }
+}

@@ -1,0 +1,20 @@
+package com.evberio.teadoctor.adview.ui;
+
+import android.view.View;
+
+/**
+ * Back button of AboutActivity; it only finishes that activity.
+ */
+final class BackClickListener implements View.OnClickListener {
+	final AboutActivity activity;
+
+	BackClickListener(AboutActivity pActivity) {
+		this.activity = pActivity;
+	}
+
+	public final void onClick(View v) {
+		AboutActivity activity = this.activity;
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,1 @@
+package com.evberio.teadoctor.adview.ui;
