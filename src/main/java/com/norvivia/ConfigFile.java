@@ -17,17 +17,17 @@ final class ConfigFile {
 	 * Holds one parsed ad configuration: attributes, candidate images, gateway, click action and
 	 * tracking URLs.
 	 */
-	private static Object subjectKey = "subject";
-	private static Object contentKey = "content";
+	static Object subjectKey = "subject";
+	static Object contentKey = "content";
 
 	final static class GatewayInfo {
 		String url;
 	}
 
 	final static class ClickInfo {
-		String clickTag = "";
-		String clickData = "";
-		String clickUrl;
+		String action = "";
+		String content = "";
+		String subject;
 	}
 
 	final static class TrackList {

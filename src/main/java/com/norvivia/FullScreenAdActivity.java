@@ -161,7 +161,7 @@ public class FullScreenAdActivity extends Activity
 				}
 			};
 
-			webView.listener = new AdWebView.WebViewListener()
+			webView.webViewListener = new AdWebView.WebViewListener()
 			{
 
 				@Override

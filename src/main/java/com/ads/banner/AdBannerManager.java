@@ -19,6 +19,8 @@ import java.util.TimerTask;
 
 public final class AdBannerManager
 {
+  /** Base url of the banner server (getadinit.php, gethousead.php). */
+  public static String serverUrl = "http://bannerserver.example:7500/ad/";
   boolean initialized;
   int adWidth;
   int adHeight;

@@ -97,7 +97,7 @@ final class HouseAdRefreshTask extends TimerTask
       }
 
       HttpClient localHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost("http://bannerserver.example:7500/ad/gethousead.php");
+      HttpPost localHttpPost = new HttpPost(AdBannerManager.serverUrl + "gethousead.php");
 
       String str6 = "";
       try
@@ -110,7 +110,7 @@ final class HouseAdRefreshTask extends TimerTask
         if (!str6.startsWith("NONE"))
         {
           localHouseAdView2.clearView();
-          localHouseAdView2.loadDataWithBaseURL("http://bannerserver.example:7500/ad/", str6, "text/html", "utf-8", null);
+          localHouseAdView2.loadDataWithBaseURL(AdBannerManager.serverUrl, str6, "text/html", "utf-8", null);
           localHouseAdView2.refreshLimit = 2;
         }
         else {

@@ -38,7 +38,7 @@ final class RefreshTask extends TimerTask
       List localList = new ArrayList();
       localList.add(new BasicNameValuePair("pkg", this.owner.activity.getPackageName()));
       HttpClient localHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost("http://bannerserver.example:7500/ad/getadinit.php");
+      HttpPost localHttpPost = new HttpPost(AdBannerManager.serverUrl + "getadinit.php");
       try {
         localHttpPost.setEntity(new UrlEncodedFormEntity(localList, "utf-8"));
         HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);

@@ -1,1 +1,0 @@
-package com.evberio.teadoctor.adview.ui;

@@ -1,0 +1,6 @@
+/* Stand-in for the Vpon ad SDK's platform setting. */
+package com.vpon.adon.android;
+
+public enum i {
+	CN
+}
