@@ -97,25 +97,31 @@ public class AdServer {
 	}
 
 	/**
-	 * The (text) files of dir with "{BASE}" replaced, zipped flat and stored, so each entry header
-	 * states its size.
+	 * Folder dir and its (text) files with "{BASE}" replaced, zipped as "zip -r" does (the folder's
+	 * entry first) and stored, so each entry header states its size.
 	 */
 	private static byte[] zip(Path dir, String base) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			String folder = dir.getFileName() + "/";
+			zip.putNextEntry(stored(folder, new byte[0]));
 			for (Path file : Files.list(dir).sorted().toArray(Path[]::new)) {
 				byte[] data = Files.readString(file).replace("{BASE}", base).getBytes(StandardCharsets.UTF_8);
-				ZipEntry entry = new ZipEntry(file.getFileName().toString());
-				CRC32 crc = new CRC32();
-				crc.update(data);
-				entry.setMethod(ZipEntry.STORED);
-				entry.setSize(data.length);
-				entry.setCrc(crc.getValue());
-				zip.putNextEntry(entry);
+				zip.putNextEntry(stored(folder + file.getFileName(), data));
 				zip.write(data);
 			}
 		}
 		return bytes.toByteArray();
+	}
+
+	private static ZipEntry stored(String name, byte[] data) {
+		ZipEntry entry = new ZipEntry(name);
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(data.length);
+		entry.setCrc(crc.getValue());
+		return entry;
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -19,8 +19,8 @@ import org.apache.http.util.EntityUtils;
  * Fetches the ad of a view's space: its config from the ad server, then its resource, from the
  * cache when it holds the resource's url. requestAd answers the codes AdRefreshTask maps to
  * events: 6 ready (the config is in NorviViaAdView.configMap), 0 no view, 1 no ad, 2 download
- * failed, 3 network error, 4 config not readable, 5 ad type not the view's, 8 resource over the cache limit, 9 not
- * cached.
+ * failed, 3 network error, 4 config not readable, 5 ad type not the view's, 8 resource over the
+ * cache limit, 9 not cached.
  */
 public class AdLoader {
     /** Base url of the ad server; getad.php answers the ad config of a space. */

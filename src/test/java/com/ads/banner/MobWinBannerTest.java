@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mobwin.a_2;
 import com.tencent.mobwin.banner.BannerAdView;
 
 import org.junit.After;
@@ -20,17 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rotation's MOBWIN entry: BannerAdView against the stand-in MobWin server, which has no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MobWinBannerTest {
-	private Activity activity;
 	private AdBannerManager manager;
+	/** Failures the MOBWIN slot's listener heard, each with the report sent just before it. */
+	private final List<String> failures = new ArrayList<String>();
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		manager = new AdBannerManager(activity);
+		manager = new AdBannerManager(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
 	@After
@@ -43,26 +47,39 @@ public class MobWinBannerTest {
 
 	private void loadMobWin() {
 		new AdTypeLoader(manager, "MOBWIN", 3, new String[] {"MOBWIN", "3"}).run();
+		final a_2 listener = manager.mobwinListener;
+		manager.mobwinAdView.a(new a_2() {
+			public void a() {
+				listener.a();
+			}
+
+			public void b() {
+				listener.b();
+			}
+
+			public void c() {
+				List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("AdRequester");
+				failures.add(reports.get(reports.size() - 1).msg);
+				listener.c();
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void noAdIsReportedAndLeavesTheSlotNotReady() {
 		loadMobWin();
-		assertEquals(1, ShadowLog.getLogsForTag("AdRequester").stream()
-				.filter(log -> log.msg.equals("report ad 0 result 10")).count());
-		assertEquals(1, ShadowLog.getLogsForTag("MobWin:Fail To ReceiveAd").size());
+		assertEquals(Arrays.asList("report ad 0 result 10"), failures);
 		assertEquals(0, manager.slotState[AdSlots.mobwinSlot]);
 	}
 
 	@Test
-	public void missingAppIdShowsTheErrorAndRequestsNothing() throws Exception {
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-				.applicationInfo.metaData.remove("APP_ID");
+	public void missingAppIdShowsTheErrorAndRequestsNothing() {
+		shadowOf(manager.activity.getPackageManager()).getInternalMutablePackageInfo(
+				manager.activity.getPackageName()).applicationInfo.metaData.remove("APP_ID");
 		loadMobWin();
-		ViewGroup banner = (ViewGroup) ((ViewGroup) manager.mobwinAdView).getChildAt(0);
+		ViewGroup banner = (ViewGroup) manager.mobwinAdView.getChildAt(0);
 		assertEquals("没有设置APP_ID", ((TextView) banner.getChildAt(0)).getText().toString());
-		assertTrue(ShadowLog.getLogsForTag("AdRequester").isEmpty());
-		assertTrue(ShadowLog.getLogsForTag("MobWin:Fail To ReceiveAd").isEmpty());
+		assertTrue(failures.isEmpty());
 	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.norvivia.AdTestSupport;
@@ -53,6 +54,8 @@ public class NorviViaBannerTest {
     public void hdtEntryDownloadsCachesAndShowsTheBanner() throws Exception {
         AdBannerManager manager = new AdBannerManager(activity);
         new AdTypeLoader(manager, "HDT", 2, "HDT:2:banner1".split(":")).run();
+        // Robolectric's window stays GONE: tell the views it is shown, so the refresh cycles run
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         NorviViaAdView view = manager.norviviaAdView;
         await("HDT slot ready", () -> manager.slotState[AdSlots.hdtSlot] == 2);
         assertEquals(view, manager.slotViews[AdSlots.hdtSlot]);
@@ -74,6 +77,8 @@ public class NorviViaBannerTest {
         await("second config request", () -> count(server, "getad.php") == 2);
         await("second impression", () -> count(server, "ev=imp") == 2);
         assertEquals(1, count(server, "GET /norvivia/res/banner_320x50.png"));
+        // hidden, the banner's pending refresh cycles end without a request
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
     }
 
     @Test

@@ -28,7 +28,7 @@ public class RunApp {
 	public void run() throws Exception {
 		AdServer server = new AdServer(0);
 		AdBannerManager.serverUrl = server.url() + "ad/";
-		AdLoader.serverUrl = server.url() + "norvivia/ad";
+		AdLoader.serverUrl = server.url() + "norvivia/";
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		Intent home = null;
 		for (int i = 0; i < 100 && home == null; i++) {
@@ -53,7 +53,7 @@ public class RunApp {
 		}
 		for (int i = 0; i < banner.getChildCount(); i++)
 			System.out.println("Banner view: " + banner.getChildAt(i).getClass().getName()
-					+ (banner.getChildAt(i).getVisibility() == 0 ? " (shown)" : " (hidden)"));
+					+ (banner.getChildAt(i).getVisibility() == 0 ? " (visible)" : " (hidden)"));
 		server.stop();
 	}
 }
