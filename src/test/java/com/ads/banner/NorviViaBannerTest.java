@@ -74,8 +74,8 @@ public class NorviViaBannerTest {
 
         // the next cycle takes the ad from the cache
         view.downloadAd();
-        await("second config request", () -> count(server, "getad.php") == 2);
-        await("second impression", () -> count(server, "ev=imp") == 2);
+        await("second config request", () -> count(server, "getad.php", "spaceId=banner1") == 2);
+        await("second impression", () -> count(server, "ev=imp", "space=banner1") == 2);
         assertEquals(1, count(server, "GET /norvivia/res/banner_320x50.png"));
         // hidden, the banner's pending refresh cycles end without a request
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
