@@ -1,5 +1,7 @@
 package com.ads.banner;
 
+import static com.norvivia.AdTestSupport.await;
+import static com.norvivia.AdTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,24 +48,12 @@ public class AdRotationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private long requests(String page) {
-		return server.log.stream().filter(line -> line.contains(page)).count();
-	}
-
 	@Test
 	public void startLoadsTheNetworkListIntoHiddenSlots() throws Exception {
 		server.networks = "HOUSEAD:0:60;VPON:1:vpon-id;WIYUN:4:wiyun-id;IZP:5:izp-id";
 		manager.start();
-		waitFor(() -> manager.container.getChildCount() == 4);
-		assertTrue(requests("getadinit.php pkg=com.evberio.teadoctor.adview.ui") > 0);
+		await("the four slots", () -> manager.container.getChildCount() == 4);
+		assertTrue(count(server, "getadinit.php pkg=com.evberio.teadoctor.adview.ui") > 0);
 		assertTrue(manager.slotViews[0] instanceof HouseAdView);
 		assertEquals(View.GONE, manager.slotViews[0].getVisibility());
 		assertTrue(manager.slotViews[1] instanceof com.vpon.adon.android.AdView);
@@ -122,7 +112,7 @@ public class AdRotationTest {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		new AdTypeLoader(manager, "HOUSEAD", 0, new String[] { "HOUSEAD", "0", "1" }).run();
 		HouseAdView view = manager.houseAdView;
-		waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+		await("the house ad page", () -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
 		String form = server.log.stream().filter(line -> line.contains("gethousead.php")).findFirst().get();
 		for (String field : new String[] { "pkg=com.evberio.teadoctor.adview.ui", "&imei", "&model=", "&ver=", "&net", "&extra", "&w=", "&h=" })
 			assertTrue(form, form.contains(field));
