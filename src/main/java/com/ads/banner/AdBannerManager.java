@@ -152,7 +152,7 @@ public final class AdBannerManager
   }
 
   public final void showNextAd() {
-    if (this.lastShownTime + this.refreshInterval * 500 < SystemClock.elapsedRealtime())
+    if (this.lastShownTime + this.refreshInterval * 500 > SystemClock.elapsedRealtime())
     {
       return;
     }
@@ -162,7 +162,7 @@ public final class AdBannerManager
       int j = (this.lastShownSlot + i) % 6;
       if ((this.slotViews[j] != null) && (this.slotState[j] > 0)) {
         this.slotState[j] -= 1;
-        this.lastShownTime = System.currentTimeMillis();
+        this.lastShownTime = SystemClock.elapsedRealtime();
         this.lastShownSlot = j;
         this.currentView = this.slotViews[j];
         ShowAdRunnable showAdRunnable = new ShowAdRunnable(this);

@@ -1,5 +1,6 @@
 package com.ads.banner;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ final class RefreshTask extends TimerTask
   public final void run() {
     if (this.owner.initialized) {
       if (this.owner.lastShownTime == 0L)
-        this.owner.lastShownTime = (System.currentTimeMillis());
+        this.owner.lastShownTime = (SystemClock.elapsedRealtime());
       this.owner.showNextAd();
       return;
     }

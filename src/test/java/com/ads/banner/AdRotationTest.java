@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,12 +91,13 @@ public class AdRotationTest {
 		idle();
 		manager.vponListener.b();
 		manager.izpAdView.listener.onSuccess();
-		manager.lastShownTime = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // up longer than the interval, nothing shown yet
 		View[] shown = new View[5];
 		for (int i = 0; i < 5; i++) {
 			manager.showNextAd();
 			idle();
 			shown[i] = manager.currentView;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the 20 s interval
 		}
 		View vpon = manager.slotViews[1], izp = manager.slotViews[5];
 		assertTrue(shown[0] == vpon && shown[1] == izp && shown[2] == vpon && shown[3] == izp && shown[4] == izp);
@@ -102,6 +105,11 @@ public class AdRotationTest {
 		assertEquals(View.VISIBLE, izp.getVisibility());
 		assertEquals(View.GONE, vpon.getVisibility());
 		assertEquals(View.GONE, manager.slotViews[4].getVisibility());
+		manager.vponListener.b();
+		manager.showNextAd();
+		manager.showNextAd(); // within the interval of the last show
+		idle();
+		assertEquals(1, manager.slotState[1]);
 		vpon.performClick();
 		izp.performClick();
 		assertEquals(2, manager.clickCount);
