@@ -59,6 +59,7 @@ final class HouseAdView extends WebView
     catch (Exception localException) {
     }
     this.refreshTimer = new Timer();
+    this.refreshTask = new HouseAdRefreshTask(this);
     this.refreshTimer.schedule(this.refreshTask, paramInt * 200, paramInt * 1000);
   }
 

@@ -157,5 +157,6 @@ public class AdRotationTest {
 		assertEquals(2, view.refreshCount); // still waiting
 		task.run();
 		assertEquals(0, view.refreshCount); // asked again
+		view.startRefreshTimer(60); // restarted
 	}
 }
