@@ -151,6 +151,16 @@ public final class AdBannerManager
     }
   }
 
+  public final void stop()
+  {
+    if (this.refreshTimer != null) {
+      this.refreshTimer.cancel();
+      this.refreshTimer = null;
+    }
+    if (this.houseAdView != null)
+      this.houseAdView.stopRefreshTimer();
+  }
+
   public final void showNextAd() {
     if (this.lastShownTime + this.refreshInterval * 500 > SystemClock.elapsedRealtime())
     {

@@ -63,6 +63,12 @@ final class HouseAdView extends WebView
     this.refreshTimer.schedule(this.refreshTask, paramInt * 200, paramInt * 1000);
   }
 
+  final void stopRefreshTimer()
+  {
+    if (this.refreshTimer != null)
+      this.refreshTimer.cancel();
+  }
+
   public final void setListener(AdListener paramAdListener)
   {
     this.listener = paramAdListener;

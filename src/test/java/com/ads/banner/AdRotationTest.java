@@ -3,6 +3,7 @@ package com.ads.banner;
 import static com.norvivia.AdTestSupport.await;
 import static com.norvivia.AdTestSupport.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,17 @@ public class AdRotationTest {
 		vpon.performClick();
 		izp.performClick();
 		assertEquals(2, manager.clickCount);
+	}
+
+	@Test
+	public void stopEndsTheRotationAndTheHouseAdRefresh() throws Exception {
+		manager.start();
+		new AdTypeLoader(manager, "HOUSEAD", 0, new String[] { "HOUSEAD", "0", "1" }).run();
+		manager.stop();
+		int ticks = manager.houseAdView.refreshCount;
+		Thread.sleep(1500); // past the first tick of both timers
+		assertFalse(manager.initialized);
+		assertEquals(ticks, manager.houseAdView.refreshCount);
 	}
 
 	@Test

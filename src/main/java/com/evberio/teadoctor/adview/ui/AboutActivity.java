@@ -45,4 +45,9 @@ public class AboutActivity extends Activity {
 	public void onResume(){
 		super.onResume();
 	}
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		adManager.stop();
+	}
 }//class AboutActivity

@@ -99,4 +99,9 @@ public class ContentAct extends Activity {
 		adManager = new AdBannerManager(this);
 		adManager.start();
 	}
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		adManager.stop();
+	}
 }//class ContentAct

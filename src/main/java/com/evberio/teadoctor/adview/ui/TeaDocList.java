@@ -180,5 +180,10 @@ public class TeaDocList extends Activity implements OnItemClickListener {
 	public void onResume(){
 		super.onResume();
 	} 
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		adManager.stop();
+	}
 	
 }

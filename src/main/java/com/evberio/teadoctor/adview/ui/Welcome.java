@@ -40,6 +40,7 @@ public class Welcome extends Activity {
 	public void onDestroy()
 	{	
 	    super.onDestroy();
+	    adManager.stop();
 	}
 	
 	public void onPause()
