@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 final class HouseAdWebClient extends WebViewClient
 {
   final HouseAdView owner;
+  private boolean loadFailed;
 
   HouseAdWebClient(HouseAdView houseAdView)
   {
@@ -16,6 +17,10 @@ final class HouseAdWebClient extends WebViewClient
 
   @Override
   public final void onPageFinished(WebView view, String url) {
+    if (this.loadFailed) {
+      this.loadFailed = false;
+      return;
+    }
     ShowWebViewRunnable showWebViewRunnable = new ShowWebViewRunnable(this.owner);
     this.owner.activity.runOnUiThread(showWebViewRunnable);
     if (this.owner.listener != null)
@@ -24,6 +29,7 @@ final class HouseAdWebClient extends WebViewClient
 
   @Override
   public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    this.loadFailed = true;
     this.owner.onLoadFailed();
   }
 

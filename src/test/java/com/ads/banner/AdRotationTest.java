@@ -144,6 +144,12 @@ public class AdRotationTest {
 		idle();
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(2, manager.slotState[AdSlots.houseAdSlot]);
+		manager.slotState[AdSlots.houseAdSlot] = 0;
+		client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", AdBannerManager.serverUrl);
+		client.onPageFinished(view, AdBannerManager.serverUrl);
+		idle();
+		assertEquals(View.GONE, view.getVisibility());
+		assertEquals(0, manager.slotState[AdSlots.houseAdSlot]);
 
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/house"));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
