@@ -126,6 +126,7 @@ final class HouseAdRefreshTask extends TimerTask
         localException2.printStackTrace();
         localHouseAdView2.onLoadFailed();
       }
+      localHttpClient.getConnectionManager().shutdown();
     }
   }
 }

@@ -49,6 +49,7 @@ final class RefreshTask extends TimerTask
       catch (Exception localException) {
         localException.printStackTrace();
       }
+      localHttpClient.getConnectionManager().shutdown();
 
       String[] arrayOfString = str.split(";");
       for (int i = 0; i < arrayOfString.length; ++i) {
