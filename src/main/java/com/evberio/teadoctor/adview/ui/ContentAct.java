@@ -68,18 +68,19 @@ public class ContentAct extends Activity {
 		{
 			// A sub-item key is contentType*200 + base + position, with base 100, 5100, 10100 or
 			// 15100. For example, contentType 3 and key 704 pass 700 <= 704 and show
-			// teaItems[2][4]. Each range is checked against the item count for that name.
-			if(teaListType>=contentType*200+100&&teaListType<contentType*200+100+TeaInfo.teaItems[contentType-1].length){
+			// teaItems[2][4]. Each range is checked against the item count for that name, where
+			// that list has the name.
+			if(contentType<=TeaInfo.teaItems.length&&teaListType>=contentType*200+100&&teaListType<contentType*200+100+TeaInfo.teaItems[contentType-1].length){
 				//显示键为当前类型key*200+100到加上 当前类型最后一个元素
 				titleView.setText(TeaInfo.teaItemKeys[contentType-1][teaListType-contentType*200-100]) ;
 			lines=TeaInfo.teaItems[contentType-1][teaListType-contentType*200-100].trim().split("&");
 			}else
-			if(teaListType>=contentType*200+5100&&teaListType<contentType*200+5100+TeaInfo.regimenItems[contentType-1].length){
+			if(contentType<=TeaInfo.regimenItems.length&&teaListType>=contentType*200+5100&&teaListType<contentType*200+5100+TeaInfo.regimenItems[contentType-1].length){
 				//显示键为当前类型key*200+5100到加上 当前类型最后一个元素
 				titleView.setText(TeaInfo.regimenItemKeys[contentType-1][teaListType-contentType*200-5100]) ;
 			lines=TeaInfo.regimenItems[contentType-1][teaListType-contentType*200-5100].trim().split("&");
 			}else
-			if(teaListType>=contentType*200+10100&&teaListType<contentType*200+10100+TeaInfo.slimItems[contentType-1].length){
+			if(contentType<=TeaInfo.slimItems.length&&teaListType>=contentType*200+10100&&teaListType<contentType*200+10100+TeaInfo.slimItems[contentType-1].length){
 				titleView.setText(TeaInfo.slimItemKeys[contentType-1][teaListType-contentType*200-10100]) ;
 			lines=TeaInfo.slimItems[contentType-1][teaListType-contentType*200-10100].trim().split("&");
 			}else

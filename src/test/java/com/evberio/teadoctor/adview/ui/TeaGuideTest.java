@@ -152,6 +152,10 @@ public class TeaGuideTest {
 		ContentAct single = Robolectric.buildActivity(ContentAct.class, key(ContentAct.class, 5001, 0)).setup().get();
 		assertEquals("如何品出你的健康来", ((TextView) single.findViewById(R.id.title)).getText().toString());
 		assertEquals("先观色，再闻香，后品味。", row(single.findViewById(R.id.teaCon_list), 1));
+
+		TeaInfo.teaItems = java.util.Arrays.copyOf(TeaInfo.teaItems, 2); // fewer tea names than regimen names
+		ContentAct regimen = Robolectric.buildActivity(ContentAct.class, key(ContentAct.class, 3 * 200 + 1 + 5100, 3)).setup().get();
+		assertEquals(TeaInfo.regimenItemKeys[2][1], ((TextView) regimen.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
