@@ -25,6 +25,7 @@ public class AboutActivity extends Activity {
 		this.setContentView(R.layout.about);
 		titleView=(TextView) findViewById(R.id.title) ;
 		aboutText=(TextView) findViewById(R.id.about_text);
+		backButton=(ImageButton) findViewById(R.id.back_button);
 		
 		// The layout may lack either view, so each is checked before its text is set.
 		if(titleView!=null)titleView.setText("关于");

@@ -171,6 +171,8 @@ public class TeaGuideTest {
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(main, AboutActivity.class)).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.about_text)).getText().toString().startsWith("茶医生：一本关于茶与健康的小册子。\n"));
+		about.findViewById(R.id.back_button).performClick();
+		assertTrue(about.isFinishing());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
