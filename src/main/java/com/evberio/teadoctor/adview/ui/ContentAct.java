@@ -92,7 +92,7 @@ public class ContentAct extends Activity {
 		// If no range matches, lines stays null and the title keeps its layout text.
 		if(lines!=null)
 		for(int i=0;i<lines.length;i++){
-			lines[i].trim() ;
+			lines[i]=lines[i].trim() ;
 		}
 		//初始化列表
 		listView.setAdapter(new ContentAdapter(this,teaListType));
