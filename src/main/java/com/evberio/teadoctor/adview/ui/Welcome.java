@@ -47,8 +47,9 @@ public class Welcome extends Activity {
 	{
 		super.onPause();
 		
-		// Ends the load thread's loop; onResume starts a new thread.
+		// Ends the load thread's loop; onResume starts a new thread and shows a new dialog.
 		finished = true;
+		loadingDialog.dismiss();
 	}
 	
 	public void onResume()
