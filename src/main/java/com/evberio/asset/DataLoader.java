@@ -42,11 +42,11 @@ public final class DataLoader {
 	public final void loadData(Context context) {
 
 		InputStream fIn = null;
+		InputStream aboutIn=null;
 		try {
 			fIn = context.getAssets().open("teadoctor.dat");
 
 			//加载 关于 数据
-			InputStream aboutIn=null;
 			aboutIn= context.getAssets().open("about.dat");
 			int read_len = 0;
 			// Sized from available(); each chunk read is copied in at pos.
@@ -189,6 +189,8 @@ public final class DataLoader {
 			try {
 				if (fIn != null)
 					fIn.close();
+				if (aboutIn != null)
+					aboutIn.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
