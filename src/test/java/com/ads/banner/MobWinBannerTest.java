@@ -1,10 +1,12 @@
 package com.ads.banner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.AdServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +79,20 @@ public class MobWinBannerTest {
 		loadMobWin();
 		assertEquals(Arrays.asList("report ad 0 result 10"), failures);
 		assertEquals(0, manager.slotState[AdSlots.mobwinSlot]);
+	}
+
+	@Test
+	public void downloadWithoutAnApkNameSavesUnderANewName() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "Tencent/MobWIN").mkdirs();
+		AdServer server = new AdServer(0);
+		try {
+			File file = BannerAdView.downloadApk(manager.activity, server.url() + "norvivia/res/landing.html", 1);
+			assertTrue(file.getName().endsWith(".apk"));
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/norvivia/res/landing.html")), Files.readAllBytes(file.toPath()));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

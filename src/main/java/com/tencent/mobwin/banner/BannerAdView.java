@@ -343,7 +343,8 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000); 
-			String fileName = urlString.substring(urlString.lastIndexOf('/') + 1, urlString.lastIndexOf("apk") + 3);			
+			int nameStart = urlString.lastIndexOf('/') + 1, nameEnd = urlString.lastIndexOf("apk") + 3;
+			String fileName = nameEnd > nameStart ? urlString.substring(nameStart, nameEnd) : "";
 			if (fileName == null || "".equals(fileName.trim())) {	
 				fileName = UUID.randomUUID() + ".apk";
 			}
