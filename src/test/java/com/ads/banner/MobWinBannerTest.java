@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mobwin.AdListener;
 import com.tencent.mobwin.a_2;
 import com.tencent.mobwin.banner.BannerAdView;
 
@@ -27,6 +29,7 @@ import standin.AdServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -79,6 +82,17 @@ public class MobWinBannerTest {
 		loadMobWin();
 		assertEquals(Arrays.asList("report ad 0 result 10"), failures);
 		assertEquals(0, manager.slotState[AdSlots.mobwinSlot]);
+	}
+
+	@Test
+	public void adShownInALinearLayoutReachesTheSlot() throws Exception {
+		loadMobWin();
+		BannerAdView banner = new BannerAdView(manager.activity, new AdListener(manager.mobwinAdView), 0xff000000, 0xffffffff, 0xff808080, 255);
+		new LinearLayout(manager.activity).addView(banner);
+		Method showAd = BannerAdView.class.getDeclaredMethod("showAd"); // run when an ad arrives
+		showAd.setAccessible(true);
+		showAd.invoke(banner);
+		assertEquals(2, manager.slotState[AdSlots.mobwinSlot]);
 	}
 
 	@Test

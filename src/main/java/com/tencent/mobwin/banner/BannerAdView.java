@@ -648,8 +648,8 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	final synchronized void showAd() {
 		this.setOnClickListener(null);
 		this.setOnTouchListener(null);
-		LayoutParams params;
-		params = (LayoutParams) getLayoutParams();
+		ViewGroup.LayoutParams params;
+		params = getLayoutParams();
 		params.width = AdUtils.getBannerWidth(getContext());
 		params.height = AdUtils.getBannerHeight(getContext());
 
