@@ -696,7 +696,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 
 	static void buildAdViews(BannerAdView adView) {
 		try {
-			LayoutParams layoutParams = (LayoutParams) adView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
 			layoutParams.width = AdUtils.getBannerWidth(adView.getContext());
 			layoutParams.height = AdUtils.getBannerHeight(adView.getContext());
 			adView.setLayoutParams(layoutParams);
