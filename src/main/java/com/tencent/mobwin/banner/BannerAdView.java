@@ -154,6 +154,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 					PackageManager.GET_META_DATA);
 			Bundle bundle = applicationInfo.metaData;
 			if (null == bundle) {
+				permissionsGranted = false;
 				showError("无法获取应用程序META_DATA信息，请检查配置文件");
 			} else {
 				appId = bundle.getString("APP_ID");
