@@ -363,23 +363,25 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 			Intent intent = new Intent(context,MobinWINBrowserActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			while((currentSize=bis.read(buffer))!=-1){
-				outStream.write(buffer, 0, currentSize);
-				downloadCount += currentSize;
-				if(updateSize == 0 || (int)(downloadCount*100/totalSize)-10 >= updateSize){
-					updateSize += 10;
-					notification.setLatestEventInfo(context,fileName,"正在下载    "+downloadCount*100/totalSize+"%",pendingIntent);
-					noticeManager.notify(notifyID, notification);
+			try {
+				while((currentSize=bis.read(buffer))!=-1){
+					outStream.write(buffer, 0, currentSize);
+					downloadCount += currentSize;
+					if(updateSize == 0 || (int)(downloadCount*100/totalSize)-10 >= updateSize){
+						updateSize += 10;
+						notification.setLatestEventInfo(context,fileName,"正在下载    "+downloadCount*100/totalSize+"%",pendingIntent);
+						noticeManager.notify(notifyID, notification);
+					}
+					if(downloadCount == totalSize){
+						notification.setLatestEventInfo(context,fileName,"下载完成",pendingIntent);
+						noticeManager.notify(notifyID, notification);
+					}
 				}
-				if(downloadCount == totalSize){
-					notification.setLatestEventInfo(context,fileName,"下载完成",pendingIntent);
-					noticeManager.notify(notifyID, notification);
-				}
+			} finally {
+				outStream.close();
+				bis.close();
+				is.close();
 			}
-			
-			outStream.close();
-			bis.close();
-			is.close();
 		}
 		return file;
 	}
