@@ -1015,9 +1015,12 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 						}
 						locationFile.createNewFile();
 						FileOutputStream stream = new FileOutputStream(locationFile);
-						stream.write(data);
-						stream.flush();
-						stream.close();
+						try {
+							stream.write(data);
+							stream.flush();
+						} finally {
+							stream.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
