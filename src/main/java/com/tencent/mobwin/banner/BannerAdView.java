@@ -1050,7 +1050,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 			NotificationManager noticeManager = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			noticeManager.cancel(id);
 			String url = Uri.fromFile(file).toString();
-			String path = url.substring(url.indexOf("/mnt/"));
+			String path = Uri.parse(url).getPath();
 			ApkInstalReceiver receiver = new ApkInstalReceiver();
 			receiver.register(getContext(), installHandler, path);
 		} catch (Exception e) {
