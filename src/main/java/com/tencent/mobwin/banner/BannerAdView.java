@@ -1122,7 +1122,8 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 						adRecord.startTime = System.currentTimeMillis();
 					}
 					cancelRefresh();
-					bannerHandler.sendEmptyMessageDelayed(REPORT_MESSAGE, refreshInterval - duration);
+					if (refreshInterval != 0)
+						bannerHandler.sendEmptyMessageDelayed(REPORT_MESSAGE, refreshInterval - duration);
 					bannerHandler.sendEmptyMessageDelayed(INSTALL_MESSAGE, refreshDelay);
 				}
 			} else {
