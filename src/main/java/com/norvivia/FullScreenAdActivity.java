@@ -492,7 +492,7 @@ public class FullScreenAdActivity extends Activity
 		// Otherwise a touch down performs the click.
 
 		ClickAction click = config.clickHandler;
-		if (click.getClass().getName().equals(ClkHtml.class.getName()))
+		if (click != null && click.getClass().getName().equals(ClkHtml.class.getName()))
 		{
 			Log.v("FullScreenAdActivity", click.getClass().getName().toString());
 			res = super.onTouchEvent(event);

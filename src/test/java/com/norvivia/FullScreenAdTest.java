@@ -95,6 +95,12 @@ public class FullScreenAdTest {
         awaitRequest(server, "GET /norvivia/track", "ev=clk", "space=full1");
         tapped.onWindowFocusChanged(true);
         assertTrue(tapped.isFinishing());
+
+        // an ad without a click action still takes the tap
+        FullScreenAdActivity plain = open(intent);
+        plain.config.clickHandler = null;
+        assertTrue(plain.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertTrue(plain.clicked);
     }
 
     @Test
