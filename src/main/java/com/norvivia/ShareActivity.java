@@ -112,6 +112,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+        // As in loadContacts, nothing is loaded when the query fails, and the add button stays hidden.
+        if (phones == null) return;
         
         while (phones.moveToNext()) {
             String name = phones.getString(0);

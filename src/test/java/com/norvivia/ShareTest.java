@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AdServer;
 
@@ -138,5 +140,16 @@ public class ShareTest {
         assertEquals("A|B|", two.get("head") + "|" + two.get("content") + "|" + two.get("end"));
         HashMap one = parts("B\nB2");
         assertEquals("|B\nB2|", one.get("head") + "|" + one.get("content") + "|" + one.get("end"));
+    }
+
+    @Test
+    public void legacyReleaseOpensWhenItsContactsCannotBeRead() {
+        String release = Build.VERSION.RELEASE;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "1.6");
+        try {
+            assertEquals("B", parts("B").get("content"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
+        }
     }
 }
