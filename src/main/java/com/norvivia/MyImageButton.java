@@ -80,6 +80,8 @@ public class MyImageButton extends ImageView {
         super.setEnabled(enabled);
         // Clickability follows enabled, so a disabled button ignores the press swap.
         setClickable(enabled);
+        // Before setBg there are no images to swap.
+        if (stateBitmaps == null) return;
         // With exactly two images, enabling or disabling leaves the current image unchanged.
         if (stateBitmaps.length > 2) {
             if (enabled) setDefaultBitmap(stateBitmaps[1]);

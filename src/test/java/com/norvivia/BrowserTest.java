@@ -67,5 +67,10 @@ public class BrowserTest {
         assertEquals(PAGE2, view.getDataString());
         browser.findViewById(4117).performClick();
         assertTrue(browser.isFinishing());
+
+        // a button disabled before its images are set
+        MyImageButton bare = new MyImageButton(browser);
+        bare.setEnabled(false);
+        assertFalse(bare.isClickable());
     }
 }
