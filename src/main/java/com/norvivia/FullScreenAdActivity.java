@@ -63,8 +63,8 @@ public class FullScreenAdActivity extends Activity
 
 	/**
 	 * Schedules the auto-close after time_ seconds, e.g. "2.5" gives 2500 ms. Null or unparsable
-	 * text falls back to 5.0. Only a fresh create schedules, so a recreated activity adds no
-	 * second timer.
+	 * text falls back to 5.0. A recreated activity schedules its own, as the earlier timer
+	 * finishes only the instance it was made for.
 	 */
 	private void scheduleFinish(Bundle savedInstanceState, String time_)
 	{
@@ -77,11 +77,8 @@ public class FullScreenAdActivity extends Activity
 		{
 			e.printStackTrace();
 		}
-		if (savedInstanceState == null)
-		{
-			// The cast drops fractions of a millisecond.
-			scheduler.schedule(new DelayedFinishPoster(this), (long) (d * 1000), TimeUnit.MILLISECONDS);
-		}
+		// The cast drops fractions of a millisecond.
+		scheduler.schedule(new DelayedFinishPoster(this), (long) (d * 1000), TimeUnit.MILLISECONDS);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AdServer;
 
@@ -85,6 +86,9 @@ public class FullScreenAdTest {
         // the duration (2 s) runs out
         FullScreenAdActivity timed = open(intent);
         await("timeout", timed::isFinishing);
+        // also for an ad recreated before then, as on a rotation
+        ActivityController<FullScreenAdActivity> rotated = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup().recreate();
+        await("timeout after recreate", rotated.get()::isFinishing);
 
         // a tap runs the clk link and pings
         FullScreenAdActivity tapped = open(intent);
