@@ -54,7 +54,8 @@ final class AdCache {
 	}
 
 	/**
-	 * Returns the sum of the sizes stated in the entry headers, not a count of bytes written.
+	 * Returns the count of bytes written, since an entry header may leave its size to a trailing
+	 * data descriptor.
 	 */
 	private static long unzip(InputStream paramInputStream, String mPathName)
 			throws IOException {
@@ -66,7 +67,6 @@ final class AdCache {
 				break;
 			}
 			String mFileName = mEntry.getName();
-			mSize += mEntry.getSize();
 			if (mEntry.isDirectory()) {
 				Log.d("norviVia SDK", mFileName + "is a folder");
 				// Directory entry names end in '/', which is dropped before resolving.
@@ -87,6 +87,7 @@ final class AdCache {
 						break;
 					}
 					out.write(buffer, 0, num);
+					mSize += num;
 					out.flush();
 				}
 				out.close();
@@ -413,8 +414,8 @@ final class AdCache {
 
 	/**
 	 * Free space is read first because getFreeSpace loads the index ensureCached relies on. HTML
-	 * is unpacked into a folder named after the cache file, with the size taken from the entry
-	 * headers. If unpacking throws, dataLength is kept.
+	 * is unpacked into a folder named after the cache file, with the size of what it unpacked.
+	 * If unpacking throws, dataLength is kept.
 	 */
 	final boolean cacheAd(NorviViaAdView paramAdView, ConfigFile paramConfigFile) {
 		Context context = paramAdView.getContext();

@@ -8,7 +8,10 @@ import android.app.Activity;
 
 import com.norvivia.AdView.NorviViaAdType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +69,25 @@ public class AdCacheTest {
         // bigger than all that can be freed: everything goes and it isn't cached
         assertFalse(cached(ad("big.png", 2000)));
         assertFalse(cached(b) || cached(c));
+    }
+
+    @Test
+    public void htmlAdCountsTheBytesItUnpacks() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) { // deflated: each size follows its entry
+            zip.putNextEntry(new ZipEntry("page/"));
+            zip.putNextEntry(new ZipEntry("page/hdtmobileindex.html"));
+            zip.write(new byte[300]);
+        }
+        ConfigFile html = new ConfigFile();
+        html.landing = new ConfigFile.LandingInfo();
+        html.landing.url = "http://127.0.0.1/page.html.zip";
+        html.resType = ConfigFile.ResType.Html;
+        html.resType.setMainClassName("hdtmobileindex.html");
+        html.setData(zipped.toByteArray());
+        html.load(view);
+        assertTrue(html.show(view));
+        assertEquals(300, index().getLong("useSize"));
     }
 
     @Test
