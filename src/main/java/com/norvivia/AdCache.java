@@ -81,16 +81,19 @@ final class AdCache {
 				FileOutputStream out = new FileOutputStream(mFile);
 
 				byte[] buffer = new byte[1024];
-				while (true) {
-					int num = mStream.read(buffer);
-					if (num == -1) {
-						break;
+				try {
+					while (true) {
+						int num = mStream.read(buffer);
+						if (num == -1) {
+							break;
+						}
+						out.write(buffer, 0, num);
+						mSize += num;
+						out.flush();
 					}
-					out.write(buffer, 0, num);
-					mSize += num;
-					out.flush();
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 
 		}
