@@ -23,9 +23,8 @@ final class PingUrlTask implements Runnable {
 
     public final void run() {
         HttpClient client = new DefaultHttpClient();
-        HttpGet request = new HttpGet(this.url);
-        // A malformed URL throws from the HttpGet constructor above, outside this try.
         try {
+            HttpGet request = new HttpGet(this.url);
             HttpResponse response = client.execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
             System.out.println(response.getStatusLine() + " -->" + this.url + "  statusCode-->" + statusCode);
@@ -33,6 +32,8 @@ final class PingUrlTask implements Runnable {
             Log.e("norviVia SDK", "Caught ClientProtocolException in PingUrlRunnable", e);
         } catch (IOException e) {
             Log.e("norviVia SDK", "Caught IOException in PingUrlRunnable", e);
+        } catch (IllegalArgumentException e) {
+            Log.e("norviVia SDK", "Caught IllegalArgumentException in PingUrlRunnable", e);
         }
     }
 }

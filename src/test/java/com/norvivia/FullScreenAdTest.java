@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.AdServer;
 
@@ -105,6 +107,12 @@ public class FullScreenAdTest {
         plain.config.clickHandler = null;
         assertTrue(plain.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         assertTrue(plain.clicked);
+    }
+
+    @Test
+    public void malformedTrackingUrlIsLoggedNotThrown() {
+        new PingUrlTask(server.url() + "norvivia/track?space=full 1").run();
+        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("norviVia SDK").get(0).type);
     }
 
     @Test
