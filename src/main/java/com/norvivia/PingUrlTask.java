@@ -12,7 +12,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * A fire-and-forget GET: only the status is printed, and failures are logged but not retried. Each
- * ping uses a new client.
+ * ping uses a new client, shut down when it is done.
  */
 final class PingUrlTask implements Runnable {
     private String url;
@@ -34,6 +34,8 @@ final class PingUrlTask implements Runnable {
             Log.e("norviVia SDK", "Caught IOException in PingUrlRunnable", e);
         } catch (IllegalArgumentException e) {
             Log.e("norviVia SDK", "Caught IllegalArgumentException in PingUrlRunnable", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
