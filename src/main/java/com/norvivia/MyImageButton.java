@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Swaps bitmaps by state: index 0 is pressed, 1 is normal, 2 is disabled.
@@ -61,9 +62,10 @@ public class MyImageButton extends ImageView {
         Bitmap bitmap = null;
         stateBitmaps = new Bitmap[pic.length];
         for (int i = 0; i < pic.length; i++) {
-            bitmap = BitmapFactory.decodeStream(
-                    DeviceUtils.openAsset(getContext(),
-                            pic[i]));
+            InputStream in = DeviceUtils.openAsset(getContext(),
+                            pic[i]);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             stateBitmaps[i] = bitmap;
         }
         setDefaultBitmap(stateBitmaps[1]);
