@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.norvivia.AdView.NorviViaAdListener.NorviViaEventCode;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -93,9 +94,10 @@ final class BannerDisplayTask implements Runnable {
 
                 // A failed decode is only logged; the empty ImageView is still added.
                 try {
-                    bitmap = BitmapFactory.decodeStream(
-                            DeviceUtils.openAsset(theView.getContext(),
-                                    folderName));
+                    InputStream in = DeviceUtils.openAsset(theView.getContext(),
+                                    folderName);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
 
 
                     imageView.setImageBitmap(bitmap);
