@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BrowserActivity extends Activity implements View.OnClickListener, AdWebView.WebViewListener {
   /**
@@ -151,7 +152,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
       closeButtonImgNames = new String[] { "finish_focus_480.png", "finish_default_480.png"};
       
       logoContainerParams.leftMargin = 5;
-      Bitmap bitmap = BitmapFactory.decodeStream(DeviceUtils.openAsset(this, "browser_logo_480.png"));
+      InputStream logoIn = DeviceUtils.openAsset(this, "browser_logo_480.png");
+      Bitmap bitmap = BitmapFactory.decodeStream(logoIn);
+      logoIn.close();
       logoImage.setImageBitmap(bitmap);
       // Integer math gives 20 * 17 / 20 = 17, so the logo is 84x17.
       logoContainer.addView(logoImage, 84, 20 * 17 / 20);
@@ -166,7 +169,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 
       buttonLayoutParams = new RelativeLayout.LayoutParams(42, 30);
 
-      Bitmap liLogBitmap = BitmapFactory.decodeStream(DeviceUtils.openAsset(this, "browser_logo_240.png"));
+      InputStream logoIn = DeviceUtils.openAsset(this, "browser_logo_240.png");
+      Bitmap liLogBitmap = BitmapFactory.decodeStream(logoIn);
+      logoIn.close();
       logoContainerParams.bottomMargin = 3;
       logoContainerParams.leftMargin = 7;
       logoImage.setImageBitmap(liLogBitmap);
