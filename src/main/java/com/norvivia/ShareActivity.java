@@ -30,6 +30,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -421,7 +422,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // Any failure loading "add.png" is printed, and the row is built without the button.
         if (showAddButton) {
             try {
-                Bitmap bm = BitmapFactory.decodeStream(DeviceUtils.openAsset(this, "add.png"));
+                InputStream addIn = DeviceUtils.openAsset(this, "add.png");
+                Bitmap bm = BitmapFactory.decodeStream(addIn);
+                addIn.close();
                 addButton = new ImageView(this);
                 addButton.setImageBitmap(bm);
                 addButton.setOnClickListener(this);
