@@ -28,8 +28,8 @@ final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             String recipient = owner.recipientInput.getText().toString().trim();
             String fromPhone = owner.senderInput.getText().toString().trim();
             String sender = owner.signatureInput.getText().toString().trim();
@@ -65,6 +65,8 @@ final class SmsSender implements Runnable {
             Log.v("norviVia SDK", "分享" + String.valueOf(httpResponse.getStatusLine()));
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
