@@ -370,7 +370,7 @@ final class ConfigFile {
 			if (url != null) {
 				String extension = null;
 				int begin = url.lastIndexOf('.');
-				if (begin >= 0) {
+				if (begin > url.lastIndexOf('/')) {
 					extension = url.substring(begin);
 				}
 				try {
