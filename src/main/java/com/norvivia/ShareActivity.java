@@ -280,6 +280,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             row.add(number);
             entry.rows.add(row);
         }
+        phones.close();
         
         String[] projection2 = new String[] {dataColumn, contactIdColumn, "data2", displayNameColumn};
         Uri emailsUri  = Uri.withAppendedPath(Uri.withAppendedPath(Uri.parse("content://com.android.contacts"),"data"), "emails");
@@ -309,6 +310,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             row.add(email);
             entry.rows.add(row);
         }
+        emails.close();
     }
     
     /**
