@@ -189,6 +189,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 entry.rows.add(row);   
             }
         }
+        contactMethods.close();
         phones.close();
     }
     
