@@ -1,14 +1,12 @@
 package com.norvivia;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norvivia.AdView.NorviViaAdListener.NorviViaEventCode;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -94,10 +92,8 @@ final class BannerDisplayTask implements Runnable {
 
                 // A failed decode is only logged; the empty ImageView is still added.
                 try {
-                    InputStream in = DeviceUtils.openAsset(theView.getContext(),
+                    bitmap = DeviceUtils.loadBitmap(theView.getContext(),
                                     folderName);
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
 
 
                     imageView.setImageBitmap(bitmap);

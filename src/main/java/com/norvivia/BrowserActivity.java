@@ -3,7 +3,6 @@ package com.norvivia;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class BrowserActivity extends Activity implements View.OnClickListener, AdWebView.WebViewListener {
   /**
@@ -152,9 +150,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
       closeButtonImgNames = new String[] { "finish_focus_480.png", "finish_default_480.png"};
       
       logoContainerParams.leftMargin = 5;
-      InputStream logoIn = DeviceUtils.openAsset(this, "browser_logo_480.png");
-      Bitmap bitmap = BitmapFactory.decodeStream(logoIn);
-      logoIn.close();
+      Bitmap bitmap = DeviceUtils.loadBitmap(this, "browser_logo_480.png");
       logoImage.setImageBitmap(bitmap);
       // Integer math gives 20 * 17 / 20 = 17, so the logo is 84x17.
       logoContainer.addView(logoImage, 84, 20 * 17 / 20);
@@ -169,9 +165,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 
       buttonLayoutParams = new RelativeLayout.LayoutParams(42, 30);
 
-      InputStream logoIn = DeviceUtils.openAsset(this, "browser_logo_240.png");
-      Bitmap liLogBitmap = BitmapFactory.decodeStream(logoIn);
-      logoIn.close();
+      Bitmap liLogBitmap = DeviceUtils.loadBitmap(this, "browser_logo_240.png");
       logoContainerParams.bottomMargin = 3;
       logoContainerParams.leftMargin = 7;
       logoImage.setImageBitmap(liLogBitmap);

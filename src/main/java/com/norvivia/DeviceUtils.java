@@ -2,6 +2,7 @@ package com.norvivia;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -114,14 +115,21 @@ final class DeviceUtils {
     }
 
     /**
+     * Decodes the asset and closes it.
+     */
+    static Bitmap loadBitmap(Context context, String name) throws IOException {
+        InputStream in = openAsset(context, name);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        return bitmap;
+    }
+
+    /**
      * Null if the asset can't be read.
      */
     static Drawable loadDrawable(Context context, String name) {
         try {
-            InputStream in = openAsset(context, name);
-            Drawable d = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
-            in.close();
-            return d;
+            return new BitmapDrawable(context.getResources(), loadBitmap(context, name));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

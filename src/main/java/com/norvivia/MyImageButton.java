@@ -2,13 +2,11 @@ package com.norvivia;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Swaps bitmaps by state: index 0 is pressed, 1 is normal, 2 is disabled.
@@ -62,10 +60,8 @@ public class MyImageButton extends ImageView {
         Bitmap bitmap = null;
         stateBitmaps = new Bitmap[pic.length];
         for (int i = 0; i < pic.length; i++) {
-            InputStream in = DeviceUtils.openAsset(getContext(),
+            bitmap = DeviceUtils.loadBitmap(getContext(),
                             pic[i]);
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
             stateBitmaps[i] = bitmap;
         }
         setDefaultBitmap(stateBitmaps[1]);

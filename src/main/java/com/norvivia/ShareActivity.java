@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -30,7 +29,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -425,9 +423,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // Any failure loading "add.png" is printed, and the row is built without the button.
         if (showAddButton) {
             try {
-                InputStream addIn = DeviceUtils.openAsset(this, "add.png");
-                Bitmap bm = BitmapFactory.decodeStream(addIn);
-                addIn.close();
+                Bitmap bm = DeviceUtils.loadBitmap(this, "add.png");
                 addButton = new ImageView(this);
                 addButton.setImageBitmap(bm);
                 addButton.setOnClickListener(this);
