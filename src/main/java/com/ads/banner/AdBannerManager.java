@@ -1,6 +1,8 @@
 package com.ads.banner;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -96,8 +98,8 @@ public final class AdBannerManager
     this.screenHeight = paramActivity.getWindowManager().getDefaultDisplay().getHeight();
     this.container = new RelativeLayout(paramActivity);
     this.container.setEnabled(false);
-    this.container.setBackgroundColor(0);
-    paramActivity.addContentView(this.container, new LinearLayout.LayoutParams(-1, -1));
+    this.container.setBackgroundColor(Color.TRANSPARENT);
+    paramActivity.addContentView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
     this.fixedSize = false;
     if (this.fixedSize) {
@@ -116,25 +118,25 @@ public final class AdBannerManager
         this.adHeight = 65;
       }
 
-      this.layoutParams = new RelativeLayout.LayoutParams(-1, this.adHeight);
+      this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, this.adHeight);
     }
     this.layoutParams.setMargins(0, 0, 0, 0);
     switch (this.layoutPosition) {
     case 0:
-      this.layoutParams.addRule(10);
-      this.layoutParams.addRule(9);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       break;
     case 1:
-      this.layoutParams.addRule(12);
-      this.layoutParams.addRule(9);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       break;
     case 2:
-      this.layoutParams.addRule(10);
-      this.layoutParams.addRule(11);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       break;
     default:
-      this.layoutParams.addRule(12);
-      this.layoutParams.addRule(11);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     }
 
     this.clickListener = new ClickCounter(this);
@@ -183,11 +185,11 @@ public final class AdBannerManager
   }
 
   final boolean isNetworkAvailable() {
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)this.activity.getSystemService("connectivity");
-    NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
+    ConnectivityManager localConnectivityManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     if ((wifiInfo != null) && (wifiInfo.isConnected()))
       return true;
-    NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
+    NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     return (mobileInfo != null) && (mobileInfo.isConnected());
   }
 }

@@ -1,6 +1,7 @@
 package com.ads.banner;
 
 import android.util.Log;
+import android.view.View;
 
 import com.norvivia.NorviViaAdView;
 import com.izp.ads.AdView2;
@@ -37,7 +38,7 @@ final class AdTypeLoader
 
       this.owner.slotViews[AdSlots.houseAdSlot] = this.owner.houseAdView;
 
-      this.owner.houseAdView.setVisibility(8);
+      this.owner.houseAdView.setVisibility(View.GONE);
       this.owner.houseAdView.startRefreshTimer(i);
     }
     else if (this.adType.equalsIgnoreCase("HDT")) { AdSlots.hdtSlot = this.adPriority;

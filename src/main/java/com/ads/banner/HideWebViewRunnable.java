@@ -1,5 +1,7 @@
 package com.ads.banner;
 
+import android.view.View;
+
 final class HideWebViewRunnable
   implements Runnable
 {
@@ -12,6 +14,6 @@ final class HideWebViewRunnable
 
   @Override
   public final void run() {
-    this.webView.setVisibility(8);
+    this.webView.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,6 @@
 package com.ads.banner;
 
+import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,14 +40,14 @@ final class HouseAdRefreshTask extends TimerTask
     if (this.webView.owner.isNetworkAvailable()) {
       HouseAdView localHouseAdView2 = this.webView;
 
-      TelephonyManager localTelephonyManager = (TelephonyManager)localHouseAdView2.activity.getSystemService("phone");
+      TelephonyManager localTelephonyManager = (TelephonyManager)localHouseAdView2.activity.getSystemService(Context.TELEPHONY_SERVICE);
 
       String str1 = localTelephonyManager.getDeviceId();
 
       String str2 = Build.BRAND + " " + Build.MODEL;
       String str3 = Build.VERSION.RELEASE;
 
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)localHouseAdView2.activity.getSystemService("connectivity");
+      ConnectivityManager localConnectivityManager = (ConnectivityManager)localHouseAdView2.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
       String str4;
       String str5;
@@ -76,14 +77,14 @@ final class HouseAdRefreshTask extends TimerTask
       }
       try
       {
-        LocationManager localLocationManager = (LocationManager)localHouseAdView2.owner.activity.getSystemService("location");
+        LocationManager localLocationManager = (LocationManager)localHouseAdView2.owner.activity.getSystemService(Context.LOCATION_SERVICE);
 
         Criteria localCriteria = new Criteria();
-        localCriteria.setAccuracy(1);
+        localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
         localCriteria.setAltitudeRequired(false);
         localCriteria.setBearingRequired(false);
         localCriteria.setCostAllowed(true);
-        localCriteria.setPowerRequirement(1);
+        localCriteria.setPowerRequirement(Criteria.POWER_LOW);
         Location localLocation = localLocationManager.getLastKnownLocation(localLocationManager.getBestProvider(localCriteria, true));
         if (localLocation != null) {
           double d1 = localLocation.getLatitude();

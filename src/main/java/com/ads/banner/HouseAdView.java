@@ -37,7 +37,7 @@ final class HouseAdView extends WebView
     setInitialScale(100);
     setHorizontalScrollBarEnabled(false);
     setVerticalScrollBarEnabled(false);
-    setScrollBarStyle(33554432);
+    setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
     setWebViewClient(new HouseAdWebClient(this));
   }
 

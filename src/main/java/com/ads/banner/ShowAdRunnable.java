@@ -1,5 +1,7 @@
 package com.ads.banner;
 
+import android.view.View;
+
 final class ShowAdRunnable
   implements Runnable
 {
@@ -14,11 +16,11 @@ final class ShowAdRunnable
   public final void run() {
     for (int i = 0; i < 6; ++i)
       if (this.owner.slotViews[i] != null)
-        this.owner.slotViews[i].setVisibility(8);
+        this.owner.slotViews[i].setVisibility(View.GONE);
     if (this.owner.isNetworkAvailable()) {
       this.owner.container.bringToFront();
       if (this.owner.currentView != null) {
-        this.owner.currentView.setVisibility(0);
+        this.owner.currentView.setVisibility(View.VISIBLE);
         this.owner.currentView.bringToFront();
       }
     }

@@ -1,5 +1,7 @@
 package com.ads.banner;
 
+import android.view.View;
+
 final class ShowWebViewRunnable
   implements Runnable
 {
@@ -12,7 +14,7 @@ final class ShowWebViewRunnable
 
   @Override
   public final void run() {
-    this.webView.setScrollBarStyle(33554432);
-    this.webView.setVisibility(0);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+    this.webView.setVisibility(View.VISIBLE);
   }
 }
