@@ -57,7 +57,7 @@ public final class AdBannerManager
   private int screenHeight;
   int clickCount;
 
-  public AdBannerManager(Activity paramActivity)
+  public AdBannerManager(Activity activity)
   {
     this.initialized = false;
     this.adWidth = 320;
@@ -83,7 +83,7 @@ public final class AdBannerManager
 
     this.clickCount = 0;
 
-    this.activity = paramActivity;
+    this.activity = activity;
     this.startTime = SystemClock.uptimeMillis();
     this.slotState = new int[6];
     this.slotViews = new View[6];
@@ -94,12 +94,12 @@ public final class AdBannerManager
 
     this.layoutPosition = 2;
 
-    this.screenWidth = paramActivity.getWindowManager().getDefaultDisplay().getWidth();
-    this.screenHeight = paramActivity.getWindowManager().getDefaultDisplay().getHeight();
-    this.container = new RelativeLayout(paramActivity);
+    this.screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+    this.screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+    this.container = new RelativeLayout(activity);
     this.container.setEnabled(false);
     this.container.setBackgroundColor(Color.TRANSPARENT);
-    paramActivity.addContentView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+    activity.addContentView(this.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
     this.fixedSize = false;
     if (this.fixedSize) {
@@ -177,19 +177,18 @@ public final class AdBannerManager
         this.lastShownTime = SystemClock.elapsedRealtime();
         this.lastShownSlot = j;
         this.currentView = this.slotViews[j];
-        ShowAdRunnable showAdRunnable = new ShowAdRunnable(this);
-        this.activity.runOnUiThread(showAdRunnable);
+        this.activity.runOnUiThread(new ShowAdRunnable(this));
         return;
       }
     }
   }
 
   final boolean isNetworkAvailable() {
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     if ((wifiInfo != null) && (wifiInfo.isConnected()))
       return true;
-    NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     return (mobileInfo != null) && (mobileInfo.isConnected());
   }
 }

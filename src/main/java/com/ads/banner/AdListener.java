@@ -1,8 +1,8 @@
 package com.ads.banner;
 
-abstract interface AdListener
+interface AdListener
 {
-  public abstract void onFail();
+  void onFail();
 
-  public abstract void onSuccess();
+  void onSuccess();
 }

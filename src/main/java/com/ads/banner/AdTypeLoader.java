@@ -15,20 +15,20 @@ final class AdTypeLoader
   private final String adType;
   private final String[] adParts;
 
-  AdTypeLoader(AdBannerManager adBannerManager, String str, int paramInt, String[] paramArrayOfString)
+  AdTypeLoader(AdBannerManager adBannerManager, String adType, int adPriority, String[] adParts)
   {
     this.owner = adBannerManager;
-    this.adType = str;
-    this.adPriority = paramInt;
-    this.adParts = paramArrayOfString;
+    this.adType = adType;
+    this.adPriority = adPriority;
+    this.adParts = adParts;
   }
 
   @Override
   public final void run() {
-    String str1;
+    String adId;
     if (this.adType.equalsIgnoreCase("HOUSEAD")) {
       AdSlots.houseAdSlot = this.adPriority;
-      int i = (this.adParts.length > 2) ? Integer.parseInt(this.adParts[2]) : this.owner.refreshInterval;
+      int interval = (this.adParts.length > 2) ? Integer.parseInt(this.adParts[2]) : this.owner.refreshInterval;
 
       this.owner.houseAdView = new HouseAdView(this.owner, this.owner.activity);
       this.owner.listener = new HouseAdListener(this.owner);
@@ -39,11 +39,11 @@ final class AdTypeLoader
       this.owner.slotViews[AdSlots.houseAdSlot] = this.owner.houseAdView;
 
       this.owner.houseAdView.setVisibility(View.GONE);
-      this.owner.houseAdView.startRefreshTimer(i);
+      this.owner.houseAdView.startRefreshTimer(interval);
     }
     else if (this.adType.equalsIgnoreCase("HDT")) { AdSlots.hdtSlot = this.adPriority;
-      str1 = this.adParts[2];
-      this.owner.norviviaAdView = new NorviViaAdView(this.owner.activity, com.norvivia.AdView.NorviViaAdType.BANNER, str1);
+      adId = this.adParts[2];
+      this.owner.norviviaAdView = new NorviViaAdView(this.owner.activity, com.norvivia.AdView.NorviViaAdType.BANNER, adId);
       this.owner.norviviaAdView.setTestMode(false);
       this.owner.norviviaAdView.setNorviViaAdListener(new NorviviaListener(this.owner));
       this.owner.norviviaAdView.downloadAd();
@@ -52,10 +52,10 @@ final class AdTypeLoader
       this.owner.slotViews[AdSlots.hdtSlot] = this.owner.norviviaAdView;  }
     else if (this.adType.equalsIgnoreCase("VPON")) {
         AdSlots.vponSlot = this.adPriority;
-        str1 = (this.adParts.length > 2) ? this.adParts[2] : null;
-        if (str1 != null) {
+        adId = (this.adParts.length > 2) ? this.adParts[2] : null;
+        if (adId != null) {
             this.owner.vponAdView = new AdView(this.owner.activity);
-            this.owner.vponAdView.a(str1, com.vpon.adon.android.i.CN);
+            this.owner.vponAdView.a(adId, com.vpon.adon.android.i.CN);
             this.owner.vponListener = new VponListener(this.owner);
             this.owner.vponAdView.a(this.owner.vponListener);
             this.owner.vponAdView.setOnClickListener(this.owner.clickListener);
@@ -74,11 +74,11 @@ final class AdTypeLoader
     }
     else if (this.adType.equalsIgnoreCase("WIYUN")) {
       AdSlots.wiyunSlot = this.adPriority;
-      String str2 = this.adParts[2];
+      adId = this.adParts[2];
 
       Log.e("WiYunAd:Start to init WiYun", "!!!");
       this.owner.wiyunAdView = new com.wiyun.ad.AdView(this.owner.activity);
-      this.owner.wiyunAdView.a(str2);
+      this.owner.wiyunAdView.a(adId);
       this.owner.wiyunAdView.b();
 
       this.owner.container.addView(this.owner.wiyunAdView, this.owner.layoutParams);
@@ -86,13 +86,13 @@ final class AdTypeLoader
       this.owner.slotViews[AdSlots.wiyunSlot] = this.owner.wiyunAdView;
     } else if (this.adType.equalsIgnoreCase("IZP")) {
       AdSlots.izpSlot = this.adPriority;
-      str1 = (this.adParts.length > 2) ? this.adParts[2] : null;
+      adId = (this.adParts.length > 2) ? this.adParts[2] : null;
 
-      if (str1 != null) {
+      if (adId != null) {
         this.owner.izpAdView = new AdView2(this.owner.activity);
-        this.owner.izpAdView.adId = str1;
+        this.owner.izpAdView.adId = adId;
 
-        this.owner.izpAdView.adUrl = ("1");
+        this.owner.izpAdView.adUrl = "1";
         this.owner.izpAdView.autoShow = this.owner.izpFlag;
         this.owner.izpAdView.listener = new IzpListener(this.owner);
         this.owner.izpAdView.setOnClickListener(this.owner.clickListener);

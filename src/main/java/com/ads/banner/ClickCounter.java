@@ -13,8 +13,7 @@ final class ClickCounter
   }
 
   @Override
-  public final void onClick(View paramView) {
-    AdBannerManager adBannerManager = this.owner;
-    adBannerManager.clickCount = adBannerManager.clickCount + 1;
+  public final void onClick(View view) {
+    this.owner.clickCount += 1;
   }
 }

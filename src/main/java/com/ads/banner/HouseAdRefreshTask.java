@@ -31,103 +31,98 @@ final class HouseAdRefreshTask extends TimerTask
 
   @Override
   public final void run() {
-    HouseAdView localHouseAdView1 = this.webView;
-    localHouseAdView1.refreshCount += 1;
+    this.webView.refreshCount += 1;
     if (this.webView.refreshCount < this.webView.refreshLimit)
       return;
     this.webView.refreshCount = 0;
 
     if (this.webView.owner.isNetworkAvailable()) {
-      HouseAdView localHouseAdView2 = this.webView;
+      TelephonyManager telephonyManager = (TelephonyManager)this.webView.activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-      TelephonyManager localTelephonyManager = (TelephonyManager)localHouseAdView2.activity.getSystemService(Context.TELEPHONY_SERVICE);
+      String imei = telephonyManager.getDeviceId();
 
-      String str1 = localTelephonyManager.getDeviceId();
+      String model = Build.BRAND + " " + Build.MODEL;
+      String version = Build.VERSION.RELEASE;
 
-      String str2 = Build.BRAND + " " + Build.MODEL;
-      String str3 = Build.VERSION.RELEASE;
+      ConnectivityManager connectivityManager = (ConnectivityManager)this.webView.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)localHouseAdView2.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-      String str4;
-      String str5;
-      if ((localConnectivityManager != null) && (localConnectivityManager.getActiveNetworkInfo() != null)) {
-        str4 = localConnectivityManager.getActiveNetworkInfo().getTypeName();
-        str5 = localConnectivityManager.getActiveNetworkInfo().getExtraInfo();
+      String netType;
+      String extraInfo;
+      if ((connectivityManager != null) && (connectivityManager.getActiveNetworkInfo() != null)) {
+        netType = connectivityManager.getActiveNetworkInfo().getTypeName();
+        extraInfo = connectivityManager.getActiveNetworkInfo().getExtraInfo();
       } else {
-        str4 = "UNKNOWN";
-        str5 = "UNKNOWN";
+        netType = "UNKNOWN";
+        extraInfo = "UNKNOWN";
       }
-      List localList = new ArrayList();
-      localList.add(new BasicNameValuePair("pkg", localHouseAdView2.owner.activity.getPackageName()));
-      localList.add(new BasicNameValuePair("imei", str1));
-      localList.add(new BasicNameValuePair("model", str2));
-      localList.add(new BasicNameValuePair("ver", str3));
-      localList.add(new BasicNameValuePair("net", str4));
-      localList.add(new BasicNameValuePair("extra", str5));
-      if (localHouseAdView2.getWidth() > 0)
-        localList.add(new BasicNameValuePair("w", Integer.toString(localHouseAdView2.getWidth())));
+      List params = new ArrayList();
+      params.add(new BasicNameValuePair("pkg", this.webView.owner.activity.getPackageName()));
+      params.add(new BasicNameValuePair("imei", imei));
+      params.add(new BasicNameValuePair("model", model));
+      params.add(new BasicNameValuePair("ver", version));
+      params.add(new BasicNameValuePair("net", netType));
+      params.add(new BasicNameValuePair("extra", extraInfo));
+      if (this.webView.getWidth() > 0)
+        params.add(new BasicNameValuePair("w", Integer.toString(this.webView.getWidth())));
       else {
-        localList.add(new BasicNameValuePair("w", Integer.toString(localHouseAdView2.owner.adWidth)));
+        params.add(new BasicNameValuePair("w", Integer.toString(this.webView.owner.adWidth)));
       }
-      if (localHouseAdView2.getHeight() > 0)
-        localList.add(new BasicNameValuePair("h", Integer.toString(localHouseAdView2.getHeight())));
+      if (this.webView.getHeight() > 0)
+        params.add(new BasicNameValuePair("h", Integer.toString(this.webView.getHeight())));
       else {
-        localList.add(new BasicNameValuePair("h", Integer.toString(localHouseAdView2.owner.adHeight)));
+        params.add(new BasicNameValuePair("h", Integer.toString(this.webView.owner.adHeight)));
       }
       try
       {
-        LocationManager localLocationManager = (LocationManager)localHouseAdView2.owner.activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)this.webView.owner.activity.getSystemService(Context.LOCATION_SERVICE);
 
-        Criteria localCriteria = new Criteria();
-        localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-        localCriteria.setAltitudeRequired(false);
-        localCriteria.setBearingRequired(false);
-        localCriteria.setCostAllowed(true);
-        localCriteria.setPowerRequirement(Criteria.POWER_LOW);
-        Location localLocation = localLocationManager.getLastKnownLocation(localLocationManager.getBestProvider(localCriteria, true));
-        if (localLocation != null) {
-          double d1 = localLocation.getLatitude();
-          double d2 = localLocation.getLongitude();
-          localList.add(new BasicNameValuePair("lat", Double.toString(d1)));
-          localList.add(new BasicNameValuePair("lng", Double.toString(d2)));
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
+        criteria.setAltitudeRequired(false);
+        criteria.setBearingRequired(false);
+        criteria.setCostAllowed(true);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
+        Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+        if (location != null) {
+          params.add(new BasicNameValuePair("lat", Double.toString(location.getLatitude())));
+          params.add(new BasicNameValuePair("lng", Double.toString(location.getLongitude())));
         }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
 
-      HttpClient localHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost(AdBannerManager.serverUrl + "gethousead.php");
+      HttpClient httpClient = new DefaultHttpClient();
+      HttpPost httpPost = new HttpPost(AdBannerManager.serverUrl + "gethousead.php");
 
-      String str6 = "";
+      String reply = "";
       try
       {
-        localHttpPost.setEntity(new UrlEncodedFormEntity(localList, "utf-8"));
-        HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
+        httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+        HttpResponse response = httpClient.execute(httpPost);
 
-        str6 = EntityUtils.toString(localHttpResponse.getEntity(), "utf-8");
+        reply = EntityUtils.toString(response.getEntity(), "utf-8");
 
-        if (!str6.startsWith("NONE"))
+        if (!reply.startsWith("NONE"))
         {
-          localHouseAdView2.clearView();
-          localHouseAdView2.loadDataWithBaseURL(AdBannerManager.serverUrl, str6, "text/html", "utf-8", null);
-          localHouseAdView2.refreshLimit = 2;
+          this.webView.clearView();
+          this.webView.loadDataWithBaseURL(AdBannerManager.serverUrl, reply, "text/html", "utf-8", null);
+          this.webView.refreshLimit = 2;
         }
         else {
           // "NONE[:n]" means no house ad; n sets how many ticks to wait before asking again
-          String[] arrayOfString = str6.split(":");
-          if (arrayOfString.length > 1)
-            localHouseAdView2.refreshLimit = Integer.parseInt(arrayOfString[1]);
-          localHouseAdView2.onLoadFailed();
+          String[] parts = reply.split(":");
+          if (parts.length > 1)
+            this.webView.refreshLimit = Integer.parseInt(parts[1]);
+          this.webView.onLoadFailed();
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
-        localHouseAdView2.onLoadFailed();
+        e.printStackTrace();
+        this.webView.onLoadFailed();
       }
-      localHttpClient.getConnectionManager().shutdown();
+      httpClient.getConnectionManager().shutdown();
     }
   }
 }

@@ -17,23 +17,23 @@ final class HouseAdView extends WebView
   int refreshLimit;
   Activity activity;
 
-  public HouseAdView(AdBannerManager adBannerManager, Activity paramActivity)
+  public HouseAdView(AdBannerManager adBannerManager, Activity activity)
   {
-    super(paramActivity);
+    super(activity);
 
     this.listener = null;
     this.refreshTimer = null;
     this.refreshCount = 1;
     this.refreshLimit = 2;
     this.owner = adBannerManager;
-    this.activity = paramActivity;
+    this.activity = activity;
 
     this.refreshTask = new HouseAdRefreshTask(this);
 
-    WebSettings localWebSettings = getSettings();
-    localWebSettings.setAllowFileAccess(false);
-    localWebSettings.setJavaScriptEnabled(false);
-    localWebSettings.setSupportZoom(false);
+    WebSettings settings = getSettings();
+    settings.setAllowFileAccess(false);
+    settings.setJavaScriptEnabled(false);
+    settings.setSupportZoom(false);
     setInitialScale(100);
     setHorizontalScrollBarEnabled(false);
     setVerticalScrollBarEnabled(false);
@@ -42,13 +42,12 @@ final class HouseAdView extends WebView
   }
 
   final void onLoadFailed() {
-    HideWebViewRunnable localHideWebViewRunnable = new HideWebViewRunnable(this);
-    this.activity.runOnUiThread(localHideWebViewRunnable);
+    this.activity.runOnUiThread(new HideWebViewRunnable(this));
     if (this.listener != null)
       this.listener.onFail();
   }
 
-  public final void startRefreshTimer(int paramInt)
+  public final void startRefreshTimer(int interval)
   {
     try {
       if (this.refreshTimer != null) {
@@ -56,11 +55,11 @@ final class HouseAdView extends WebView
         this.refreshTimer = null;
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     this.refreshTimer = new Timer();
     this.refreshTask = new HouseAdRefreshTask(this);
-    this.refreshTimer.schedule(this.refreshTask, paramInt * 200, paramInt * 1000);
+    this.refreshTimer.schedule(this.refreshTask, interval * 200, interval * 1000);
   }
 
   final void stopRefreshTimer()
@@ -69,8 +68,8 @@ final class HouseAdView extends WebView
       this.refreshTimer.cancel();
   }
 
-  public final void setListener(AdListener paramAdListener)
+  public final void setListener(AdListener listener)
   {
-    this.listener = paramAdListener;
+    this.listener = listener;
   }
 }

@@ -21,8 +21,7 @@ final class HouseAdWebClient extends WebViewClient
       this.loadFailed = false;
       return;
     }
-    ShowWebViewRunnable showWebViewRunnable = new ShowWebViewRunnable(this.owner);
-    this.owner.activity.runOnUiThread(showWebViewRunnable);
+    this.owner.activity.runOnUiThread(new ShowWebViewRunnable(this.owner));
     if (this.owner.listener != null)
       this.owner.listener.onSuccess();
   }

@@ -15,12 +15,12 @@ final class NorviviaListener
   }
 
   @Override
-  public final void onEvent(AdView paramAdView, AdView.NorviViaAdListener.NorviViaEventCode paramNorviViaEventCode) {
-    Log.v("EG", paramNorviViaEventCode.getValue());
+  public final void onEvent(AdView view, AdView.NorviViaAdListener.NorviViaEventCode eventCode) {
+    Log.v("EG", eventCode.getValue());
 
-    Log.d("arg1", "="+paramNorviViaEventCode);
+    Log.d("arg1", "="+eventCode);
 
-    if (paramNorviViaEventCode == AdView.NorviViaAdListener.NorviViaEventCode.adDownloadFinish) {
+    if (eventCode == AdView.NorviViaAdListener.NorviViaEventCode.adDownloadFinish) {
 
         Log.e("HDT:Success To ReceiveAd", "!!!");
         this.owner.slotState[AdSlots.hdtSlot] = 2;

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -28,51 +29,49 @@ final class RefreshTask extends TimerTask
   public final void run() {
     if (this.owner.initialized) {
       if (this.owner.lastShownTime == 0L)
-        this.owner.lastShownTime = (SystemClock.elapsedRealtime());
+        this.owner.lastShownTime = SystemClock.elapsedRealtime();
       this.owner.showNextAd();
       return;
     }
     if ((!this.owner.initialized) && (this.owner.isNetworkAvailable()))
     {
       // Fallback network list (NAME:slot[:id]) used when the server gives no answer
-      String str = "VPON:1:YOUR_VPON_APP_ID;HDT:2:YOUR_HDT_APP_ID;MOBWIN:3;IZP:5:YOUR_IZP_APP_ID";
-      List localList = new ArrayList();
-      localList.add(new BasicNameValuePair("pkg", this.owner.activity.getPackageName()));
-      HttpClient localHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost(AdBannerManager.serverUrl + "getadinit.php");
+      String networkList = "VPON:1:YOUR_VPON_APP_ID;HDT:2:YOUR_HDT_APP_ID;MOBWIN:3;IZP:5:YOUR_IZP_APP_ID";
+      List params = new ArrayList();
+      params.add(new BasicNameValuePair("pkg", this.owner.activity.getPackageName()));
+      HttpClient httpClient = new DefaultHttpClient();
+      HttpPost httpPost = new HttpPost(AdBannerManager.serverUrl + "getadinit.php");
       try {
-        localHttpPost.setEntity(new UrlEncodedFormEntity(localList, "utf-8"));
-        HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
-        if (localHttpResponse.getStatusLine().getStatusCode() == 200)
-          str = EntityUtils.toString(localHttpResponse.getEntity(), "utf-8");
+        httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+        HttpResponse response = httpClient.execute(httpPost);
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+          networkList = EntityUtils.toString(response.getEntity(), "utf-8");
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
-      localHttpClient.getConnectionManager().shutdown();
+      httpClient.getConnectionManager().shutdown();
 
-      String[] arrayOfString = str.split(";");
-      for (int i = 0; i < arrayOfString.length; ++i) {
-        String[] arrayOfString2 = arrayOfString[i].split(":");
-        if (arrayOfString2.length < 2)
+      String[] networks = networkList.split(";");
+      for (int i = 0; i < networks.length; ++i) {
+        String[] parts = networks[i].split(":");
+        if (parts.length < 2)
           continue;
-        String str1 = arrayOfString2[0];
-        Log.e("name", "="+str1);
-        int j;
+        String name = parts[0];
+        Log.e("name", "="+name);
+        int slot;
         try {
-          j = Integer.parseInt(arrayOfString2[1].trim());
+          slot = Integer.parseInt(parts[1].trim());
         }
-        catch (NumberFormatException localNumberFormatException) {
+        catch (NumberFormatException e) {
           continue;
         }
-        if ((j < 0) || (j >= this.owner.slotViews.length) || (j >= this.owner.slotState.length))
+        if ((slot < 0) || (slot >= this.owner.slotViews.length) || (slot >= this.owner.slotState.length))
           continue;
-        AdTypeLoader adTypeLoader = new AdTypeLoader(this.owner, str1, j, arrayOfString2);
-
-        this.owner.activity.runOnUiThread(adTypeLoader);
+        this.owner.activity.runOnUiThread(new AdTypeLoader(this.owner, name, slot, parts));
       }
 
-      this.owner.initialized = (true);
+      this.owner.initialized = true;
     }
   }
 }

@@ -7,9 +7,9 @@ final class ShowAdRunnable
 {
   final AdBannerManager owner;
 
-  ShowAdRunnable(AdBannerManager paramAdBannerManager)
+  ShowAdRunnable(AdBannerManager adBannerManager)
   {
-    this.owner = paramAdBannerManager;
+    this.owner = adBannerManager;
   }
 
   @Override
