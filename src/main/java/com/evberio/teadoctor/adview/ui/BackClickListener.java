@@ -13,8 +13,7 @@ final class BackClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		AboutActivity activity = this.activity;
-		activity.finish();
+		this.activity.finish();
 	}
 
 }

@@ -21,9 +21,7 @@ final class TeaListClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("TEALIST_TYPE", this.type);
-		DataLoader dataLoader = DataLoader
-				.getInstance();
-		dataLoader.launchActivity(this.activity,
+		DataLoader.launchActivity(this.activity,
 				TeaDocList.class, bundle);
 	}
 }

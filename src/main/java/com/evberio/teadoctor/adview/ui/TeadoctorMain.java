@@ -24,15 +24,15 @@ import com.evberio.tea.TeaInfo;
  */
 public class TeadoctorMain extends Activity implements AdapterView.OnItemClickListener {
 	private AdBannerManager adManager;
-	private android.widget.ListView firstList;
+	private ListView firstList;
 	private ListView secondList;
-	private android.widget.ListView thirdList;
-	private android.widget.ListView fourthList;
-	private android.widget.ImageView firstIcon;
-	private android.widget.ImageView secondIcon;
-	private android.widget.ImageView thirdIcon;
-	private android.widget.ImageView fourthIcon;
-	private android.widget.TextView titleView;
+	private ListView thirdList;
+	private ListView fourthList;
+	private ImageView firstIcon;
+	private ImageView secondIcon;
+	private ImageView thirdIcon;
+	private ImageView fourthIcon;
+	private TextView titleView;
 
 
 	/**
@@ -40,29 +40,11 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 	 * Confirm finishes this activity, and its onDestroy then ends the process.
 	 */
 	private void showExitConfirm() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-				this);
-		StringBuilder sBuilder = new StringBuilder()
-				.append("\u9000\u51fa\u7a0b\u5e8f");
-		android.app.AlertDialog.Builder sBuilder2 = builder.setTitle(sBuilder
-				.toString());
-		StringBuilder sBuilder3 = new StringBuilder()
-				.append("\u4f60\u786e\u5b9a");
-		StringBuilder sBuilder4 = sBuilder3
-				.append("\u8981\u9000\u51fa\u7a0b\u5e8f\u5417\uff1f");
-		android.app.AlertDialog.Builder sBuilder5 = sBuilder2
-				.setMessage(sBuilder4.toString());
-		StringBuilder sBuilder6 = new StringBuilder()
-				.append("\u53d6\u6d88");
-		String sString = sBuilder6.toString();
-		android.app.AlertDialog.Builder sBuilder7 = sBuilder5
-				.setNegativeButton(sString,
-						new CancelDismissListener(this));
-		StringBuilder sBuilder8 = new StringBuilder()
-				.append("\u786e\u5b9a");
-		String sString2 = sBuilder8.toString();
-		sBuilder7.setPositiveButton(sString2,
-				new ExitConfirmListener(this)).show();
+		new AlertDialog.Builder(this)
+				.setTitle("\u9000\u51fa\u7a0b\u5e8f")
+				.setMessage("\u4f60\u786e\u5b9a\u8981\u9000\u51fa\u7a0b\u5e8f\u5417\uff1f")
+				.setNegativeButton("\u53d6\u6d88", new CancelDismissListener(this))
+				.setPositiveButton("\u786e\u5b9a", new ExitConfirmListener(this)).show();
 	}
 
 
@@ -81,7 +63,7 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DataLoader dataLoader = DataLoader.getInstance();
+		DataLoader.getInstance();
 		// 设置窗口为无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// This must stay after requestWindowFeature, because Android rejects window features
@@ -179,15 +161,13 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 					// 跳到子类别选择界面
 					Bundle bundle = new Bundle();
 					bundle.putInt("TEALIST_TYPE", 50 + i);
-					DataLoader dataLoader = DataLoader.getInstance();
-					dataLoader.launchActivity(this, TeaDocList.class, bundle);
+					DataLoader.launchActivity(this, TeaDocList.class, bundle);
 				} else
 					// 跳到具体文档显示界面
 				{
 					Bundle bundle = new Bundle();
 					bundle.putInt("TEALIST_TYPE", 50 + i);
-					DataLoader dataLoader = DataLoader.getInstance();
-					dataLoader.launchActivity(this, ContentAct.class, bundle);
+					DataLoader.launchActivity(this, ContentAct.class, bundle);
 				}
 				break;
 			}
@@ -208,16 +188,14 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 						// 跳到子类别选择界面
 						Bundle bundle = new Bundle();
 						bundle.putInt("TEALIST_TYPE", 5000 + i);
-						DataLoader dataLoader = DataLoader.getInstance();
-						dataLoader.launchActivity(this, TeaDocList.class,
+						DataLoader.launchActivity(this, TeaDocList.class,
 								bundle);
 					} else
 						// 跳到具体文档显示界面
 					{
 						Bundle bundle = new Bundle();
 						bundle.putInt("TEALIST_TYPE", 5000 + i);
-						DataLoader dataLoader = DataLoader.getInstance();
-						dataLoader.launchActivity(this, ContentAct.class,
+						DataLoader.launchActivity(this, ContentAct.class,
 								bundle);
 					}
 					break;
@@ -231,15 +209,13 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 				// 跳到子类别选择界面
 				Bundle bundle = new Bundle();
 				bundle.putInt("TEALIST_TYPE", 10000 + position);
-				DataLoader dataLoader = DataLoader.getInstance();
-				dataLoader.launchActivity(this, TeaDocList.class, bundle);
+				DataLoader.launchActivity(this, TeaDocList.class, bundle);
 			} else
 				// 跳到具体文档显示界面
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt("TEALIST_TYPE", 10000 + position);
-				DataLoader dataLoader = DataLoader.getInstance();
-				dataLoader.launchActivity(this, ContentAct.class, bundle);
+				DataLoader.launchActivity(this, ContentAct.class, bundle);
 			}
 			break;
 		case R.id.favorFour:
@@ -247,15 +223,13 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 				// 跳到子类别选择界面
 				Bundle bundle = new Bundle();
 				bundle.putInt("TEALIST_TYPE", 15000 + position);
-				DataLoader dataLoader = DataLoader.getInstance();
-				dataLoader.launchActivity(this, TeaDocList.class, bundle);
+				DataLoader.launchActivity(this, TeaDocList.class, bundle);
 			} else
 				// 跳到具体文档显示界面
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt("TEALIST_TYPE", 15000 + position);
-				DataLoader dataLoader = DataLoader.getInstance();
-				dataLoader.launchActivity(this, ContentAct.class, bundle);
+				DataLoader.launchActivity(this, ContentAct.class, bundle);
 			}
 			break;
 		}
@@ -286,9 +260,8 @@ public class TeadoctorMain extends Activity implements AdapterView.OnItemClickLi
 					new HelpDismissListener(this)).show();
 			break;
 		case 1:
-			DataLoader dataLoader = DataLoader.getInstance();
 			// Item 1 opens AboutActivity with no extras.
-			dataLoader.launchActivity(this, AboutActivity.class, null);
+			DataLoader.launchActivity(this, AboutActivity.class, null);
 			break;
 		case 2:
 			showExitConfirm();

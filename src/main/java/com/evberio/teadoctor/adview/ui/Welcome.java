@@ -23,16 +23,16 @@ public class Welcome extends Activity {
 	
 	public int elapsedTicks;
 	ProgressDialog loadingDialog;
-    private AdController adLoader;  
+    private AdController adController;  
 	private AdBannerManager adManager;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DataLoader dataLoader = DataLoader.getInstance();
+		DataLoader.getInstance();
 		// 设置窗口为无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.welcome);
-        adLoader = new AdController(this);  
+        adController = new AdController(this);  
 		adManager = new AdBannerManager(this);
 		adManager.start();
 	}

@@ -24,9 +24,7 @@ final class WelcomeHandler extends Handler {
 		// Sent when the tick limit is reached. Opens the home screen and closes the splash.
 		case 8:
 			// 进入主界面
-			DataLoader dataLoader = DataLoader
-					.getInstance();
-			dataLoader.launchActivity(this.welcome,
+			DataLoader.launchActivity(this.welcome,
 					TeadoctorMain.class, null);
 			this.welcome.finish();
 			

@@ -29,8 +29,7 @@ final class WelcomeLoadThread extends Thread
 					welcome.pendingLoad = !welcome.pendingLoad;
 					
 					//运行加载数据的代码块
-					DataLoader dataLoader = DataLoader.getInstance();
-					dataLoader.loadData(welcome);
+					DataLoader.getInstance().loadData(welcome);
 					
 					//发送完成，关闭对话框
 					welcome.handler.sendEmptyMessage(1);
