@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -33,7 +34,7 @@ public class AdLoader {
 
     private static byte[] get(String url) throws Exception {
         HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-        if (response.getStatusLine().getStatusCode() != 200) throw new Exception(url + " " + response.getStatusLine());
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) throw new Exception(url + " " + response.getStatusLine());
         return EntityUtils.toByteArray(response.getEntity());
     }
 

@@ -102,9 +102,8 @@ final class BannerDisplayTask implements Runnable {
                     e.printStackTrace();
                 }
                 RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(bgLayoutWidth, bgLayoutHeight);
-                // -1 is RelativeLayout.TRUE.
-                bgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                bgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                bgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                bgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bgParams.setMargins(5, 0, 0, 0);
                 theView.adContainer.addView(imageView, bgParams);
                 // Finish and impression events fire only once the banner is attached.

@@ -87,7 +87,7 @@ public class FullScreenAdActivity extends Activity
 	@Override
 	public void finish()
 	{
-		setResult(16711698);
+		setResult(AdView.RESULT_CODE);
 		webView = null;
 		super.finish();
 	}
@@ -351,9 +351,8 @@ public class FullScreenAdActivity extends Activity
 				}
 			});
 			LayoutParams btnClose = new LayoutParams(closeBtnDimension, closeBtnDimension);
-			// -1 is RelativeLayout.TRUE for these verb rules.
-			btnClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			btnClose.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			btnClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			btnClose.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			btnClose.setMargins(0, 5, 5, 0);
 			rootLayout.addView(close, btnClose);
 
@@ -419,8 +418,8 @@ public class FullScreenAdActivity extends Activity
 				Drawable d = DeviceUtils.loadDrawable(this, asset);
 				backgroundImage.setBackgroundDrawable(d);
 				LayoutParams bgParam = new LayoutParams((int) width, (int) height);
-				bgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				bgParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				bgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				bgParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				RelativeLayout logoLayout = new RelativeLayout(this);
 				logoLayout.addView(backgroundImage, bgParam);
 				contentLayout.addView(logoLayout);

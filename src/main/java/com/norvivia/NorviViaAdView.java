@@ -222,8 +222,7 @@ public class NorviViaAdView extends RelativeLayout implements AdView {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         Log.d(TAG_STRING, "adView onWindowVisibilityChanged:" + visibility);
-        // 0 is View.VISIBLE.
-        windowVisible = (visibility == 0);
+        windowVisible = (visibility == VISIBLE);
         // Restarts the banner cycle only after downloadAd has been called, and only if no cycle is
         // already running.
         if (windowVisible && !loading && downloadRequested && adType == NorviViaAdType.BANNER) {
@@ -258,7 +257,7 @@ public class NorviViaAdView extends RelativeLayout implements AdView {
         intent.putExtra("SPACE_ID", spaceId);
         intent.setClass(getContext(), FullScreenAdActivity.class);
         ((Activity) getContext()).startActivityForResult(intent,
-                0xff0011);
+                REQUEST_CODE);
 
     }
 
