@@ -57,38 +57,38 @@ final class AdCache {
 	 * Returns the count of bytes written, since an entry header may leave its size to a trailing
 	 * data descriptor.
 	 */
-	private static long unzip(InputStream paramInputStream, String mPathName)
+	private static long unzip(InputStream in, String pathName)
 			throws IOException {
-		ZipInputStream mStream = new ZipInputStream(paramInputStream);
-		long mSize = 0L;
+		ZipInputStream zipStream = new ZipInputStream(in);
+		long size = 0L;
 		while (true) {
-			ZipEntry mEntry = mStream.getNextEntry();
-			if (mEntry == null) {
+			ZipEntry entry = zipStream.getNextEntry();
+			if (entry == null) {
 				break;
 			}
-			String mFileName = mEntry.getName();
-			if (mEntry.isDirectory()) {
-				Log.d("norviVia SDK", mFileName + "is a folder");
+			String fileName = entry.getName();
+			if (entry.isDirectory()) {
+				Log.d("norviVia SDK", fileName + "is a folder");
 				// Directory entry names end in '/', which is dropped before resolving.
-				File mFile = resolveEntry(mPathName, mFileName.substring(0, mFileName.length() - 1));
-				mFile.mkdirs();
+				File file = resolveEntry(pathName, fileName.substring(0, fileName.length() - 1));
+				file.mkdirs();
 				continue;
 			} else {
-				Log.d("norviVia SDK", mFileName + "is a normal file");
-				File mFile = resolveEntry(mPathName, mFileName);
-				mFile.createNewFile();
+				Log.d("norviVia SDK", fileName + "is a normal file");
+				File file = resolveEntry(pathName, fileName);
+				file.createNewFile();
 
-				FileOutputStream out = new FileOutputStream(mFile);
+				FileOutputStream out = new FileOutputStream(file);
 
 				byte[] buffer = new byte[1024];
 				try {
 					while (true) {
-						int num = mStream.read(buffer);
+						int num = zipStream.read(buffer);
 						if (num == -1) {
 							break;
 						}
 						out.write(buffer, 0, num);
-						mSize += num;
+						size += num;
 						out.flush();
 					}
 				} finally {
@@ -97,17 +97,17 @@ final class AdCache {
 			}
 
 		}
-		mStream.close();
-		return mSize;
+		zipStream.close();
+		return size;
 	}
 
 	/**
 	 * Only values in (0, 2048] are accepted, so the small limit can be lowered but never raised;
 	 * other values are ignored.
 	 */
-	static void setSmallLimit(double paramDouble) {
-		if ((paramDouble <= 2048.0D) && (paramDouble > 0.0D))
-			smallLimit = paramDouble;
+	static void setSmallLimit(double limit) {
+		if ((limit <= 2048.0D) && (limit > 0.0D))
+			smallLimit = limit;
 	}
 
 	static boolean isUnderLimit(long freeSpace) {
@@ -117,27 +117,27 @@ final class AdCache {
 	/**
 	 * Any exception yields false.
 	 */
-	private static boolean saveFile(Context paramContext,
-			ConfigFile paramConfigFile) {
+	private static boolean saveFile(Context context,
+			ConfigFile adcfg) {
 		try {
-			boolean bool;
+			boolean saved;
 			if (DeviceUtils.getInstance().isExternalStorageMounted()) {
-				String str = DeviceUtils.getInstance().getStorageDir(
-						paramContext);
+				String dir = DeviceUtils.getInstance().getStorageDir(
+						context);
 
-				bool = DeviceUtils.saveFileAtomically(paramContext, str,
-						paramConfigFile.getCacheFileName(),
-						paramConfigFile.data);
+				saved = DeviceUtils.saveFileAtomically(context, dir,
+						adcfg.getCacheFileName(),
+						adcfg.data);
 
 			} else {
-				bool = DeviceUtils.getInstance().writeInternalFile(
-						paramContext, paramConfigFile.getCacheFileName(),
-						paramConfigFile.data);
+				saved = DeviceUtils.getInstance().writeInternalFile(
+						context, adcfg.getCacheFileName(),
+						adcfg.data);
 			}
-			return bool;
+			return saved;
 		}
 
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 
 		return false;
@@ -150,14 +150,14 @@ final class AdCache {
 	private boolean recordEntry(Context context, ConfigFile adcfg,
 			long curSize) {
 		boolean result = false;
-		JSONObject _config = new JSONObject();
+		JSONObject entry = new JSONObject();
 		try {
-			_config.put("name", adcfg.getCacheFileName());
-			_config.put("time", System.currentTimeMillis());
-			_config.put("useSize", curSize);
-			_config.put("url", adcfg.getUrl());
+			entry.put("name", adcfg.getCacheFileName());
+			entry.put("time", System.currentTimeMillis());
+			entry.put("useSize", curSize);
+			entry.put("url", adcfg.getUrl());
 			adList = config.getJSONArray("ad");
-			adList.put(_config);
+			adList.put(entry);
 			config.put("ad", adList);
 			long oldSize = config.getLong("useSize");
 
@@ -190,13 +190,13 @@ final class AdCache {
 	 * index 0. With freeSpace 100, fileLength 500 and entries of 300 and 250, the freed space goes
 	 * 400 then 650, so both are deleted and heapLimit is 2.
 	 */
-	private boolean ensureCached(NorviViaAdView paramAdView, ConfigFile adcfg,
+	private boolean ensureCached(NorviViaAdView adView, ConfigFile adcfg,
 			long freeSpace, long fileLength) {
 		boolean bCached = false;
 		int heapLimit = 0;
 
 		String basePath = DeviceUtils.getInstance().getStorageDir(
-				paramAdView.getContext());
+				adView.getContext());
 		// 空间不足时先按顺序删除旧缓存
 		if (fileLength > freeSpace) {
 
@@ -213,7 +213,7 @@ final class AdCache {
 					JSONObject adentry = adList.getJSONObject(i);
 					long fsize = adentry.getLong("useSize");
 					String name = adentry.getString("name");
-					DeviceUtils.getInstance().deleteFile(paramAdView.getContext(), basePath+ "/" + name);
+					DeviceUtils.getInstance().deleteFile(adView.getContext(), basePath+ "/" + name);
 					clearSpace += fsize;
 					if (clearSpace > fileLength) {
 						heapLimit = i + 1;
@@ -238,7 +238,7 @@ final class AdCache {
 				freeSpace = clearSpace;
 				// The recursion ends: either the freed space now exceeds fileLength, or every
 				// entry was dropped and the next call returns false on the empty list.
-				return ensureCached(paramAdView, adcfg, freeSpace, fileLength);
+				return ensureCached(adView, adcfg, freeSpace, fileLength);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -254,25 +254,25 @@ final class AdCache {
 						bCached = true;
 					}
 				} else if (adcfg.resType == ConfigFile.ResType.Image) {
-					bCached = AdCache.saveFile(paramAdView.getContext(), adcfg);
+					bCached = AdCache.saveFile(adView.getContext(), adcfg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				DeviceUtils.getInstance().deleteFile(paramAdView.getContext(),
+				DeviceUtils.getInstance().deleteFile(adView.getContext(),
 						adcfg.getCacheFileName());
 				adcfg.data = null;
 				return false;
 			} catch (Error err) {
-				DeviceUtils.getInstance().deleteFile(paramAdView.getContext(),
+				DeviceUtils.getInstance().deleteFile(adView.getContext(),
 						adcfg.getCacheFileName());
 				adcfg.data = null;
 				throw err;
 			}
 			if (bCached) {
-				recordEntry(paramAdView.getContext(), adcfg, fileLength);
+				recordEntry(adView.getContext(), adcfg, fileLength);
 			} else {
 				DeviceUtils.getInstance().deleteFile(
-						paramAdView.getContext(), adcfg.getCacheFileName());
+						adView.getContext(), adcfg.getCacheFileName());
 			}
 			// Data is released whether or not caching succeeded.
 			adcfg.data = null;
@@ -337,8 +337,8 @@ final class AdCache {
 	 * fields are nulled afterwards so the next call reloads from disk. Returns true even on
 	 * failure, after emptying the storage directory.
 	 */
-	final boolean cleanExpired(Context paramContext) {
-		loadConfig(paramContext);
+	final boolean cleanExpired(Context context) {
+		loadConfig(context);
 		try {
 			JSONArray arrayLeft = new JSONArray();
 			long curSize = 0;
@@ -352,9 +352,9 @@ final class AdCache {
 					// delete expired cache files
 					String name = adentry.getString("name");
 					DeviceUtils.getInstance().deleteFile(
-							paramContext,
+							context,
 							DeviceUtils.getInstance().getStorageDir(
-									paramContext)
+									context)
 									+ "/" + name);
 				} else {
 					curSize += adentry.getLong("useSize");
@@ -365,13 +365,13 @@ final class AdCache {
 			config.put("useSize", curSize);
 			if (DeviceUtils.getInstance().isExternalStorageMounted()) {
 				DeviceUtils.saveFileAtomically(
-						paramContext,
-						DeviceUtils.getInstance().getStorageDir(paramContext),
+						context,
+						DeviceUtils.getInstance().getStorageDir(context),
 						"cfg.bin", config.toString().getBytes());
 
 			} else {
 				DeviceUtils.getInstance().writeInternalFile(
-						paramContext,
+						context,
 						"cfg.bin",
 						config.toString().getBytes());
 			}
@@ -381,7 +381,7 @@ final class AdCache {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DeviceUtils.getInstance().deleteChildren(
-					DeviceUtils.getInstance().getStorageDir(paramContext));
+					DeviceUtils.getInstance().getStorageDir(context));
 			return true;
 		}
 	}
@@ -389,18 +389,18 @@ final class AdCache {
 	/**
 	 * A URL match alone is not enough; the named file must also still exist.
 	 */
-	final boolean isCached(NorviViaAdView paramAdView, ConfigFile paramConfigFile) {
+	final boolean isCached(NorviViaAdView adView, ConfigFile adcfg) {
 		boolean bCached = false;
-		loadConfig(paramAdView.getContext());
+		loadConfig(adView.getContext());
 		try {
 			for (int i = 0; i < adList.length(); i++) {
 				JSONObject adentry = adList.getJSONObject(i);
 				String url = adentry.getString("url");
-				if (url.equals(paramConfigFile.getUrl())) {
+				if (url.equals(adcfg.getUrl())) {
 					String strFileName = adentry
 							.getString("name");
 					String strStorageDir = DeviceUtils.getInstance()
-							.getStorageDir(paramAdView.getContext());
+							.getStorageDir(adView.getContext());
 					if (DeviceUtils.fileExists(strStorageDir, strFileName)) {
 						bCached = true;
 						break;
@@ -420,21 +420,21 @@ final class AdCache {
 	 * is unpacked into a folder named after the cache file, with the size of what it unpacked.
 	 * If unpacking throws, dataLength is kept.
 	 */
-	final boolean cacheAd(NorviViaAdView paramAdView, ConfigFile paramConfigFile) {
-		Context context = paramAdView.getContext();
+	final boolean cacheAd(NorviViaAdView adView, ConfigFile adcfg) {
+		Context context = adView.getContext();
 		String basePath = DeviceUtils.getInstance().getStorageDir(context);
-		InputStream byteIS = new ByteArrayInputStream(paramConfigFile.getData());
-		long freeSpace = getFreeSpace(paramAdView.getContext());
-		long fileLength = paramConfigFile.dataLength;
+		InputStream byteIS = new ByteArrayInputStream(adcfg.getData());
+		long freeSpace = getFreeSpace(adView.getContext());
+		long fileLength = adcfg.dataLength;
 		try {
-			if (paramConfigFile.resType == ConfigFile.ResType.Html) {
-				fileLength = unzip(byteIS, basePath +"/"+paramConfigFile.getCacheFileName());
+			if (adcfg.resType == ConfigFile.ResType.Html) {
+				fileLength = unzip(byteIS, basePath +"/"+adcfg.getCacheFileName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return ensureCached(paramAdView, paramConfigFile, freeSpace, fileLength);
+		return ensureCached(adView, adcfg, freeSpace, fileLength);
 	}
 
 }
