@@ -19,6 +19,7 @@ import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -31,6 +32,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -86,7 +88,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	private static final AtomicInteger idCounter = new AtomicInteger(0x1f000000);
 	private static final int BANNER_STATE_NORMAL = 0;
 	private static final int REPORT_MESSAGE = 1;
-	private static final int INSTALL_MESSAGE = 2;
+	private static final int REFRESH_MESSAGE = 2;
 	static final int LBS_STATUS_OK = 1;
 	static final int LBS_STATUS_FAIL = 0;
 	private final String URL = "http://adserver.example/";
@@ -104,9 +106,9 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	private int loadState = BANNER_STATE_NORMAL;
 	AdSettings styleConfig = AdSettings.create();
 	int layoutType = 0;
-	final int priceViewId = idCounter.incrementAndGet();
-	final int titleViewId = idCounter.incrementAndGet();
 	final int iconViewId = idCounter.incrementAndGet();
+	final int titleViewId = idCounter.incrementAndGet();
+	final int badgeViewId = idCounter.incrementAndGet();
 	boolean detached = false;
 	ArrayList imageList = new ArrayList();
 	ArrayList cardViews = null;
@@ -115,7 +117,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	boolean paused = false;
 	boolean resumed = false;
 	Handler bannerHandler = new BannerHandler(this);
-	Handler installHandler = new ReportHandler(this);
+	Handler installHandler = new InstallHandler(this);
 	Handler loadHandler = new LayoutHandler(this);
 	private Handler observerHandler = new Handler();
 	ContentObserver settingObserver = new SettingObserver(this, observerHandler);
@@ -290,7 +292,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 
 			long filesavetime = adManager.getFileSaveTime();
 			Context cx = getContext();
-			SharedPreferences pref = cx.getSharedPreferences("mobwin", 0);
+			SharedPreferences pref = cx.getSharedPreferences("mobwin", Context.MODE_PRIVATE);
 			long time = pref.getLong("MOBWIN_FILE_CREATE_TIME", 0);
 			long currenttime = System.currentTimeMillis();
 			if (time != 0 && currenttime != 0 && filesavetime != 0 && currenttime - time > filesavetime) {
@@ -307,7 +309,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 			if (ActivityHolder.context != context) {
 				ActivityHolder.context = context;
 				ActivityHolder.count = 1;
-				if (getContext().getSharedPreferences("tencent.ad.activation", 0).getBoolean(
+				if (getContext().getSharedPreferences("tencent.ad.activation", Context.MODE_PRIVATE).getBoolean(
 						"activation", false) == false) {
 					requester.activate(getContext(), "http://adserver.example/", loadHandler);
 				}
@@ -492,7 +494,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(bitmap);
 			Paint paint = new Paint();
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setAlpha(128);
 			canvas.drawRect(new Rect(0, 0, width, height), paint);
 			adView.buttonLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -526,7 +528,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 		params.leftMargin = AdUtils.scale(24, getContext());
 		TextView errorTextView = new TextView(getContext());
 		errorTextView.setText(text);
-		errorTextView.setTextColor(0xffffffff);
+		errorTextView.setTextColor(Color.WHITE);
 		errorTextView.setSelected(true);
 		errorTextView.setId(titleViewId);
 
@@ -615,7 +617,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 
 	final void requestAd() {
 		AdLog.debug("AdModel", "" + requester);
-		SharedPreferences prefs = this.getContext().getSharedPreferences("mobwin", 0);
+		SharedPreferences prefs = this.getContext().getSharedPreferences("mobwin", Context.MODE_PRIVATE);
 		boolean reportadplaydatafailed = prefs.getBoolean("REPORTADPLAYDATAFAILED", false);
 		if (reportadplaydatafailed == true) {
 			SharedPreferences.Editor edtor = prefs.edit();
@@ -728,20 +730,20 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 				if (adView.adHolder != null) {
 					badgeView.setImageBitmap(adView.adHolder.badge);
 				}
-				badgeView.setId(adView.iconViewId);
+				badgeView.setId(adView.badgeViewId);
 				adView.addView(badgeView, badgeParams);
 				LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				titleParams.addRule(ALIGN_PARENT_TOP);
 				titleParams.addRule(ALIGN_PARENT_LEFT);
-				titleParams.addRule(LEFT_OF, adView.iconViewId);
+				titleParams.addRule(LEFT_OF, adView.badgeViewId);
 				titleParams.topMargin = AdUtils.scale(4, adView.getContext());
 				titleParams.leftMargin = AdUtils.scale(24, adView.getContext());
 				TextView titleView = new TextView(adView.getContext());
 				if (adView.adHolder.ad.texts != null && adView.adHolder.ad.texts.size() > 0) {
 					titleView.setText((CharSequence) adView.adHolder.ad.texts.get(0));
 				}
-				titleView.setTextSize(0, AdUtils.scale(36, adView.getContext()));
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdUtils.scale(36, adView.getContext()));
 				titleView.setTextColor(adView.styleConfig.textColor);
 				titleView.setSingleLine();
 				titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -752,7 +754,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 						LayoutParams.WRAP_CONTENT);
 				switcherParams.addRule(BELOW, adView.titleViewId);
 				switcherParams.addRule(ALIGN_PARENT_LEFT);
-				switcherParams.addRule(LEFT_OF, adView.iconViewId);
+				switcherParams.addRule(LEFT_OF, adView.badgeViewId);
 				switcherParams.leftMargin = AdUtils.scale(24, adView.getContext());
 				adView.textSwitcher = new TextSwitcher(adView.getContext());
 				adView.textSwitcher.setFactory(new TextViewFactory(adView));
@@ -839,7 +841,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 				}
 				iconView.setImageDrawable(new BitmapDrawable(icon));
 				iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-				iconView.setId(adView.priceViewId);
+				iconView.setId(adView.iconViewId);
 				adView.addView(iconView, iconParams);
 				LayoutParams badgeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
@@ -849,12 +851,12 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 				if (adView.adHolder != null) {
 					badgeView.setImageBitmap(adView.adHolder.badge);
 				}
-				badgeView.setId(adView.iconViewId);
+				badgeView.setId(adView.badgeViewId);
 				adView.addView(badgeView, badgeParams);
 				LayoutParams switcherParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-				switcherParams.addRule(RIGHT_OF, adView.priceViewId);
-				switcherParams.addRule(LEFT_OF, adView.iconViewId);
+				switcherParams.addRule(RIGHT_OF, adView.iconViewId);
+				switcherParams.addRule(LEFT_OF, adView.badgeViewId);
 				switcherParams.topMargin = AdUtils.scale(18, adView.getContext());
 				adView.textSwitcher = new TextSwitcher(adView.getContext());
 				adView.textSwitcher.setFactory(new IconTextViewFactory(adView));
@@ -900,7 +902,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	}
 
 	final void scheduleRefresh() {
-		bannerHandler.sendEmptyMessageDelayed(INSTALL_MESSAGE, refreshDelay);
+		bannerHandler.sendEmptyMessageDelayed(REFRESH_MESSAGE, refreshDelay);
 	}
 
 	static void notifyAdClick(BannerAdView adView) {
@@ -910,7 +912,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	}
 
 	final void cancelRefresh() {
-		bannerHandler.removeMessages(INSTALL_MESSAGE);
+		bannerHandler.removeMessages(REFRESH_MESSAGE);
 		bannerHandler.removeMessages(REPORT_MESSAGE);
 	}
 
@@ -1044,7 +1046,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 	protected final void installApk(File file, int id) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");	
 			this.getContext().startActivity(intent);
 			NotificationManager noticeManager = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1124,7 +1126,7 @@ public final class BannerAdView extends RelativeLayout implements QLBSNotificati
 					cancelRefresh();
 					if (refreshInterval != 0)
 						bannerHandler.sendEmptyMessageDelayed(REPORT_MESSAGE, refreshInterval - duration);
-					bannerHandler.sendEmptyMessageDelayed(INSTALL_MESSAGE, refreshDelay);
+					bannerHandler.sendEmptyMessageDelayed(REFRESH_MESSAGE, refreshDelay);
 				}
 			} else {
 				stopReport();

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import java.io.File;
 
-final class ReportHandler extends Handler {
-	ReportHandler(BannerAdView adView) {
+final class InstallHandler extends Handler {
+	InstallHandler(BannerAdView adView) {
 	}
 
 	@Override
