@@ -14,10 +14,8 @@ import java.lang.ref.WeakReference;
 final class AdRefreshTask implements Runnable {
     private WeakReference viewRef;
 
-    AdRefreshTask(NorviViaAdView i) {
-        viewRef = null;
-
-        viewRef = new WeakReference(i);
+    AdRefreshTask(NorviViaAdView view) {
+        viewRef = new WeakReference(view);
     }
 
     public final void run() {

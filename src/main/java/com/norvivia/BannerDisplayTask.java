@@ -20,11 +20,11 @@ final class BannerDisplayTask implements Runnable {
     private WeakReference viewRef = null;
     private ConfigFile.ImageResource adConfig;
 
-    BannerDisplayTask(NorviViaAdView i) {
-        viewRef = new WeakReference(i);
+    BannerDisplayTask(NorviViaAdView view) {
+        viewRef = new WeakReference(view);
         // The image is chosen when the task is built, so the view and its config must exist at
         // that moment. AdRefreshTask checks the config before posting.
-        adConfig = ((ConfigFile)NorviViaAdView.configMap.get(((NorviViaAdView) viewRef.get()).spaceId)).selectBestImage();
+        adConfig = ((ConfigFile) NorviViaAdView.configMap.get(view.spaceId)).selectBestImage();
     }
 
     public final void run() {

@@ -21,9 +21,9 @@ import java.io.IOException;
 public class BrowserActivity extends Activity implements View.OnClickListener, AdWebView.WebViewListener {
   /**
    * These ids are the only handles later findViewById calls use, so each must stay unique within
-   * this activity's layout. LLID is the progress bar.
+   * this activity's layout.
    */
-  private static final int LLID = 4112;
+  private static final int PROGRESS_BAR_ID = 4112;
   private static final int BACK_BUTTON_ID = 4113;
   private static final int FORE_BUTTON_ID = 4114;
   private static final int REFRESH_BUTTON_ID = 4115;
@@ -92,7 +92,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
     ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
     // WebView progress is reported from 0 to 100, so the max matches it directly.
     progressBar.setMax(100);
-    progressBar.setId(LLID);
+    progressBar.setId(PROGRESS_BAR_ID);
     baseLayout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     // 创建webview
@@ -165,10 +165,10 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 
       buttonLayoutParams = new RelativeLayout.LayoutParams(42, 30);
 
-      Bitmap liLogBitmap = DeviceUtils.loadBitmap(this, "browser_logo_240.png");
+      Bitmap logoBitmap = DeviceUtils.loadBitmap(this, "browser_logo_240.png");
       logoContainerParams.bottomMargin = 3;
       logoContainerParams.leftMargin = 7;
-      logoImage.setImageBitmap(liLogBitmap);
+      logoImage.setImageBitmap(logoBitmap);
       // Division happens first: width 320 gives 320 / 240 = 1, so 30x11. Widths below 240 give a
       // 0x0 logo.
       logoContainer.addView(logoImage, screenWidth / 240 * 30, screenWidth / 240 * 11);
@@ -298,7 +298,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
   @Override
   public void onPageFinished() {
     updateNavButtons();
-    ProgressBar progressBar = (ProgressBar) findViewById(LLID);
+    ProgressBar progressBar = (ProgressBar) findViewById(PROGRESS_BAR_ID);
     progressBar.setVisibility(View.GONE);
   }
 
@@ -315,14 +315,14 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
         stopButton.setVisibility(View.VISIBLE);
       }
     }
-    ProgressBar progressBar = (ProgressBar) findViewById(LLID);
+    ProgressBar progressBar = (ProgressBar) findViewById(PROGRESS_BAR_ID);
     progressBar.setProgress(0);
     progressBar.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onProgressChanged(int progress) {
-    ProgressBar progressBar = (ProgressBar) findViewById(LLID);
+    ProgressBar progressBar = (ProgressBar) findViewById(PROGRESS_BAR_ID);
     progressBar.setProgress(progress);
   }
 

@@ -107,7 +107,7 @@ final class ConfigFile {
 		String url;
 	}
 
-	private AdCache loader;
+	private AdCache cache;
 
 	private ArrayList images = new ArrayList();
 
@@ -321,11 +321,11 @@ final class ConfigFile {
 	}
 
 	/**
-	 * Must run before show, because it creates the loader show uses.
+	 * Must run before show, because it creates the cache show uses.
 	 */
 	final boolean load(NorviViaAdView view) {
-		loader = new AdCache();
-		boolean hasCache = loader.isCached(view, this);
+		cache = new AdCache();
+		boolean hasCache = cache.isCached(view, this);
 		return hasCache;
 	}
 
@@ -346,7 +346,7 @@ final class ConfigFile {
 	}
 
 	final boolean show(NorviViaAdView view) {
-		return loader.cacheAd(view, this);
+		return cache.cacheAd(view, this);
 	}
 
 	/**

@@ -21,13 +21,13 @@ final class ContactClickListener implements ExpandableListView.OnChildClickListe
 
     public final boolean onChildClick(ExpandableListView parent,
             View v, int groupPosition, int childPosition, long id) {
-        String orginText = dialog.owner.recipientInput.getText().toString().trim();
-        if (orginText.length() > 0) {
-            if (!(orginText.endsWith(",") || orginText.endsWith("，"))) {
-                orginText += ",";
+        String originText = dialog.owner.recipientInput.getText().toString().trim();
+        if (originText.length() > 0) {
+            if (!(originText.endsWith(",") || originText.endsWith("，"))) {
+                originText += ",";
             }
         }
-        dialog.owner.recipientInput.setText(orginText + (String) ((ArrayList)((ContactEntry) dialog.owner.groupsByKey.get(dialog.owner.groupKeys.get(groupPosition))).rows.get(childPosition)).get(1));
+        dialog.owner.recipientInput.setText(originText + ((ArrayList)((ContactEntry) dialog.owner.groupsByKey.get(dialog.owner.groupKeys.get(groupPosition))).rows.get(childPosition)).get(1));
         Editable et = dialog.owner.recipientInput.getText();
         Selection.setSelection(et, et.length());
         // cancel re-enables the add button.

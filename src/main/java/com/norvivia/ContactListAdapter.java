@@ -40,7 +40,7 @@ final class ContactListAdapter extends BaseExpandableListAdapter {
         ArrayList row = (ArrayList) getChild(groupPosition, childPosition);
         TextView tv = new TextView(dialog.owner);
         // A child is shown as "label:value".
-        tv.setText((String)row.get(0) + ":" + (String)row.get(1));
+        tv.setText(row.get(0) + ":" + row.get(1));
         // Releases starting with "1." get a smaller left indent.
         if (sdkRelease.startsWith("1.")) {
             tv.setPadding(30, 10, 10, 10);

@@ -105,7 +105,7 @@ final class DeviceUtils {
         return null;
     }
 
-    String getDeviceId2(Context context) {
+    String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

@@ -62,17 +62,17 @@ public class FullScreenAdActivity extends Activity
 	ArrayList debugLines = new ArrayList();
 
 	/**
-	 * Schedules the auto-close after time_ seconds, e.g. "2.5" gives 2500 ms. Null or unparsable
+	 * Schedules the auto-close after time seconds, e.g. "2.5" gives 2500 ms. Null or unparsable
 	 * text falls back to 5.0. A recreated activity schedules its own, as the earlier timer
 	 * finishes only the instance it was made for.
 	 */
-	private void scheduleFinish(Bundle savedInstanceState, String time_)
+	private void scheduleFinish(Bundle savedInstanceState, String time)
 	{
-		if (time_ == null) time_ = "5.0"; // 5 seconds default
+		if (time == null) time = "5.0"; // 5 seconds default
 		double d = 5.0;
 		try
 		{
-			d = Double.parseDouble(time_);
+			d = Double.parseDouble(time);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -174,19 +174,19 @@ public class FullScreenAdActivity extends Activity
 				}
 
 				@Override
-				public void onProgressChanged(int paramInt)
+				public void onProgressChanged(int progress)
 				{
 				}
 
 				@Override
-				public void onReceivedTitle(String paramString)
+				public void onReceivedTitle(String title)
 				{
 
 
 				}
 
 				@Override
-				public boolean openWebViewActivity(String paramString)
+				public boolean openWebViewActivity(String url)
 				{
 					clicked = true;
 					return clicked;
@@ -490,7 +490,7 @@ public class FullScreenAdActivity extends Activity
 		ClickAction click = config.clickHandler;
 		if (click != null && click.getClass().getName().equals(ClkHtml.class.getName()))
 		{
-			Log.v("FullScreenAdActivity", click.getClass().getName().toString());
+			Log.v("FullScreenAdActivity", click.getClass().getName());
 			res = super.onTouchEvent(event);
 
 		} else

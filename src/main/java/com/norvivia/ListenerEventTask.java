@@ -21,14 +21,14 @@ final class ListenerEventTask implements Runnable {
         if (targetView != null) {
             if (targetView.adType == NorviViaAdType.BANNER) {
                 if (targetView.listener != null) {
-                    targetView.listener.onEvent((AdView) targetView, eventCode);
+                    targetView.listener.onEvent(targetView, eventCode);
                 }
             } else if (NorviViaAdView.fullAdListener != null) {
-                NorviViaAdView.fullAdListener.onEvent((AdView) targetView, eventCode);
+                NorviViaAdView.fullAdListener.onEvent(targetView, eventCode);
             }
         } else if (NorviViaAdView.fullAdListener != null) {
             // The fullscreen listener receives a null view here.
-            NorviViaAdView.fullAdListener.onEvent((AdView) targetView, eventCode);
+            NorviViaAdView.fullAdListener.onEvent(targetView, eventCode);
         }
     }
 }

@@ -194,10 +194,10 @@ public class NorviViaAdView extends RelativeLayout implements AdView {
         final PackageManager pcm = context.getPackageManager();
 
         try {
-            final ComponentName accessToken =
+            final ComponentName component =
                     new ComponentName(pNameString, clsNameString);
             final ActivityInfo info =
-                    pcm.getActivityInfo(accessToken, PackageManager.GET_META_DATA);
+                    pcm.getActivityInfo(component, PackageManager.GET_META_DATA);
 
             Bundle bundle = info.metaData;
             if (bundle != null) {

@@ -203,13 +203,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             recipient = recipient.substring(0, recipient.length() - 1);
         }
         String[] recipientArray = recipient.split(",");
-        List ccc = new ArrayList();
+        List entries = new ArrayList();
         for (int i = 0; i < recipientArray.length; i ++) {
             if (recipientArray[i] != null && recipientArray[i].trim().length() > 0) {
-                ccc.add(recipientArray[i]);
+                entries.add(recipientArray[i]);
             }
         }
-        return ccc.size() < limit;
+        return entries.size() < limit;
     }
     
     /**
@@ -351,11 +351,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             boolean below = true;
             //发送
             String recipient = recipientInput.getText().toString().trim();
-            String sigature = signatureInput.getText().toString().trim();
+            String signature = signatureInput.getText().toString().trim();
             String sender = senderInput.getText().toString().trim();
             if (recipient.length() == 0) {
                 Toast.makeText(getApplicationContext(), "收件人不能为空", Toast.LENGTH_SHORT).show();
-            } else if (sigature.length() <= 0) {
+            } else if (signature.length() <= 0) {
                 Toast.makeText(getApplicationContext(), "签名不能为空", Toast.LENGTH_SHORT).show();
             } else if (sender.length() > 0 && sender.length() > 50) {
                 Toast.makeText(getApplicationContext(), "发件人 长度不能超过50个字符", Toast.LENGTH_SHORT).show();

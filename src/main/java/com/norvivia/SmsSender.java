@@ -46,7 +46,7 @@ final class SmsSender implements Runnable {
 
             // The query is appended with no separator, so the gateway url must already end with
             // one.
-            String target = url + "t=sms&guid=" + DeviceUtils.getInstance().getDeviceId2(owner);
+            String target = url + "t=sms&guid=" + DeviceUtils.getInstance().getDeviceId(owner);
             HttpPost httpPost = new HttpPost(target);
             List params = new ArrayList(); 
             

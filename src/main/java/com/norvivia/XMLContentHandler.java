@@ -32,7 +32,7 @@ public class XMLContentHandler extends DefaultHandler {
 
     public void endElement(String uri, String localName, String qName) {
         // Runs before currentTag is cleared, so a section's own end tag still sees its name.
-        config.parseEndElement(localName, currentTag, text.toString().trim());
+        config.parseEndElement(localName, currentTag, text.trim());
         // Closing a listed section clears currentTag. The outer tag is not restored.
         if (localName.equals("img") || 
             localName.equals("gateway") ||
