@@ -237,23 +237,14 @@ final class ConfigFile {
 		} else if (qName.equals("img")) {
 			ImageResource imageResource = new ImageResource();
 			if (uri.equals("img")) {
-				String duration = atts.getValue("duration");
-				ImageResource.duration = duration;
-				String downloadBase = atts.getValue("dld_base");
-				ImageResource.downloadBase = downloadBase;
+				ImageResource.duration = atts.getValue("duration");
+				ImageResource.downloadBase = atts.getValue("dld_base");
 			} else if (uri.equals("url")) {
-				String imgWidth = atts.getValue("width");
-				imageResource.width = imgWidth;
-				String imgHeight = atts.getValue("height");
-				imageResource.height = imgHeight;
+				imageResource.width = atts.getValue("width");
+				imageResource.height = atts.getValue("height");
 
-				String imgDataPath = atts.getValue("value");
-				imageResource.path = imgDataPath;
-				StringBuilder urlBuffer = new StringBuilder(); 
-				urlBuffer.append(ImageResource.downloadBase);
-				urlBuffer.append(imgDataPath);
-				String url = urlBuffer.toString();
-				imageResource.url = url;
+				imageResource.path = atts.getValue("value");
+				imageResource.url = ImageResource.downloadBase + imageResource.path;
 
 				// width and height must be integer strings, or parseInt throws. A zero size gives
 				// an infinite ratio, which is never nearest to 1.
@@ -278,8 +269,7 @@ final class ConfigFile {
 			resType = ResType.Image;
 		} else if (qName.equals("gateway")) {
 			gateway = new GatewayInfo();
-			String url = atts.getValue("url");
-			gateway.url = url;
+			gateway.url = atts.getValue("url");
 		} else if (qName.equals("clk")) {
 			if (clickHandler == null) {
 				clickHandler = ClickAction.create(uri, atts);
@@ -325,8 +315,7 @@ final class ConfigFile {
 	 */
 	final boolean load(NorviViaAdView view) {
 		cache = new AdCache();
-		boolean hasCache = cache.isCached(view, this);
-		return hasCache;
+		return cache.isCached(view, this);
 	}
 
 	/**
@@ -374,15 +363,11 @@ final class ConfigFile {
 					extension = url.substring(begin);
 				}
 				try {
-					MessageDigest digest = java.security.MessageDigest
-							.getInstance("MD5");
+					MessageDigest digest = MessageDigest.getInstance("MD5");
 					digest.update(url.getBytes());
-					byte[] hash = digest.digest();
-					String hashStr = DeviceUtils.toHex(hash);
-					fileName = hashStr;
+					fileName = DeviceUtils.toHex(digest.digest());
 					if ((extension != null) && (resType == ResType.Image)) {
-						fileName = new StringBuilder().append(fileName)
-								.append(extension).toString();
+						fileName += extension;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
