@@ -63,8 +63,8 @@ final class BannerDisplayTask implements Runnable {
                 // badge image placed in the banner's bottom-right corner
                 ImageView imageView = new ImageView(theView.getContext());
                 Bitmap bitmap;
-                String folderName;
-                folderName = "banner_320x480.png";
+                String assetName;
+                assetName = "banner_320x480.png";
                 // These pixel sizes apply only outside size class 0. Size class 0 switches to
                 // wrap_content, using the 480x800 asset for widths other than 240 and 320.
                 int bgLayoutWidth = 88;
@@ -77,15 +77,15 @@ final class BannerDisplayTask implements Runnable {
                     if (sw == 240) {
                         bgLayoutWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         bgLayoutHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        folderName = "banner_320x480.png";
+                        assetName = "banner_320x480.png";
                     } else if (sw == 320) {
                         bgLayoutWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         bgLayoutHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        folderName = "banner_320x480.png";
+                        assetName = "banner_320x480.png";
                     } else {
                         bgLayoutWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         bgLayoutHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        folderName = "banner_480x800.png";
+                        assetName = "banner_480x800.png";
                     }
                 }
 
@@ -93,7 +93,7 @@ final class BannerDisplayTask implements Runnable {
                 // A failed decode is only logged; the empty ImageView is still added.
                 try {
                     bitmap = DeviceUtils.loadBitmap(theView.getContext(),
-                                    folderName);
+                                    assetName);
 
 
                     imageView.setImageBitmap(bitmap);

@@ -57,12 +57,10 @@ public class MyImageButton extends ImageView {
      * first.
      */
     public void setBg(final String[] pic) throws IOException {
-        Bitmap bitmap = null;
         stateBitmaps = new Bitmap[pic.length];
         for (int i = 0; i < pic.length; i++) {
-            bitmap = DeviceUtils.loadBitmap(getContext(),
+            stateBitmaps[i] = DeviceUtils.loadBitmap(getContext(),
                             pic[i]);
-            stateBitmaps[i] = bitmap;
         }
         setDefaultBitmap(stateBitmaps[1]);
     }

@@ -147,9 +147,9 @@ public final class AdBannerManager
     if (this.refreshTimer == null) {
       this.refreshTimer = new Timer();
       this.refreshTask = new RefreshTask(this);
-      int i = this.refreshInterval >= 70 ? this.refreshInterval * 500 : 
+      int period = this.refreshInterval >= 70 ? this.refreshInterval * 500 : 
         38000;
-      this.refreshTimer.schedule(this.refreshTask, 1000L, i);
+      this.refreshTimer.schedule(this.refreshTask, 1000L, period);
     }
   }
 
